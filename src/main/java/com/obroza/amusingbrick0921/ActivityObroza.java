@@ -146,7 +146,7 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 					if ((j != 0) && (j == restack_Counter)) {
 						// 旋轉鏡頭
 						int iFaceCurrent = 5;
-						OL_Component olcompCurrent = compTemp
+						OL olcompCurrent = compTemp
 								.getGivingOLbyIndex(lCSGmain);
 
 						int entityIndex = olcompCurrent.getEntityIndex();

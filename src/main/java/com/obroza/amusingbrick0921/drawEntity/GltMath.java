@@ -739,8 +739,8 @@ public class GltMath {
   }
 
   public static double[][] invertM(double[][] m) {
-    com.obroza.amusingbrick0921.Jama.Matrix matrix =
-        new com.obroza.amusingbrick0921.Jama.Matrix(m);
+    Jama.Matrix matrix =
+        new Jama.Matrix(m);
     return matrix.inverse().getArray();
   }
 
@@ -753,8 +753,8 @@ public class GltMath {
         m[i][j] = mat[i * len + j];
       }
     }
-    com.obroza.amusingbrick0921.Jama.Matrix matrix =
-        new com.obroza.amusingbrick0921.Jama.Matrix(m);
+    Jama.Matrix matrix =
+        new Jama.Matrix(m);
     return matrix.inverse().getRowPackedCopy();
   }
 

@@ -1,6 +1,6 @@
 package com.obroza.amusingbrick0921.drawEntity.entity2d;
 
-import com.obroza.amusingbrick0921.Jama.Matrix;
+import Jama.Matrix;
 import com.obroza.amusingbrick0921.drawEntity.GltMath;
 import com.obroza.amusingbrick0921.drawEntity.Point2D;
 import com.obroza.amusingbrick0921.global.EnumsMap;

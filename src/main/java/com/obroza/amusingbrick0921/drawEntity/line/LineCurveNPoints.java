@@ -1,6 +1,6 @@
 package com.obroza.amusingbrick0921.drawEntity.line;
 
-import com.obroza.amusingbrick0921.Jama.Matrix;
+import Jama.Matrix;
 import com.obroza.amusingbrick0921.drawEntity.Entity;
 import com.obroza.amusingbrick0921.drawEntity.GltMath;
 import com.obroza.amusingbrick0921.drawEntity.ILine;

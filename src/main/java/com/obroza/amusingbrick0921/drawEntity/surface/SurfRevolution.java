@@ -505,8 +505,8 @@ public class SurfRevolution extends Surface {
 					outerArc = new LineArc(ptc, pt1, degree, n);
 					innerArc = new LineArc(ptc, pt2, degree, n);
 				}
-				SurfRing s = new SurfRing(outerArc, innerArc);
-				listOL = s.grid(iU, iV);
+				SurfRing sRing = new SurfRing(outerArc, innerArc);
+				listOL = sRing.grid(iU, iV);
 			}
 			return listOL;
 		} else {
