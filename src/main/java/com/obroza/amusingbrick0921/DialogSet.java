@@ -870,7 +870,8 @@ public class DialogSet {
 		HttpClient client=new DefaultHttpClient();
 		try {
 			Log.i("Obroza","Set remote URL...");
-			HttpPost post=new HttpPost("http://upload.example/postCompDataFromMobile/");
+			HttpPost post=new HttpPost(obroza.getSharedPreferences("SETTING_Pref", Context.MODE_PRIVATE)
+					.getString("upload_url", "http://upload.example/postCompDataFromMobile/"));
 			MultipartEntity entity=new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 			entity.addPart("title", new StringBody(title,Charset.forName("UTF-8")));
