@@ -137,11 +137,14 @@ public class PopupSet {
 					}else if (position==3){
 						render_panel.setMode(position);
 						render_panel.changeButtonStatus(5,position);
-						Camera camera=render_panel.getComponentMain().getCamera();
-						// The rotation is reset first, so the 10 degree Z turn starts from a known
-						// pose.
-						camera.resetCamreaAsRotateZ();
-						camera.deltaRotateZSelf(EnumsMap.XYZ.Zaxis, 10);
+						// An empty workspace has no model, so no camera to turn.
+						if (render_panel.getComponentMain() != null) {
+							Camera camera=render_panel.getComponentMain().getCamera();
+							// The rotation is reset first, so the 10 degree Z turn starts from a known
+							// pose.
+							camera.resetCamreaAsRotateZ();
+							camera.deltaRotateZSelf(EnumsMap.XYZ.Zaxis, 10);
+						}
 					}
 					pop.dismiss();
 				}
