@@ -662,7 +662,8 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 
 	private boolean restack_Next_Quick(int FF_NUM) {
 		if (Constant.IS_MANUAL_MODE) {
-			restack_Counter += FF_NUM;
+			// The loop adds one after the pass, as in restack_Back, so FF_NUM pieces come in.
+			restack_Counter += FF_NUM - 1;
 			// Clamping to size makes the while condition fail, so a fast-forward past the end
 			// finishes the restack.
 			if (restack_Counter > sparseCompForThread.size()) {
@@ -689,8 +690,8 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 		if (Constant.IS_MANUAL_MODE) {
 			// Steps back FF_NUM pieces, but never below -1, which the loop treats as 0. The camera
 			// reset flag is set because the visible assembly changes size.
-			restack_Counter = (restack_Counter - FF_NUM > -1) ? restack_Counter
-					- FF_NUM : -1;
+			restack_Counter = (restack_Counter - FF_NUM - 1 > -1) ? restack_Counter
+					- FF_NUM - 1 : -1;
 			Constant.IS_MANUAL_CONTINUE = true;
 			Constant.IS_RESET_CAMERA = true;
 		}
@@ -1082,9 +1083,10 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 			return;
 		}
 
-		// Every component is drawn with the CSG and material lists of the first entry.
-		List<CSG> lCSGs = lCompForReordinal.get(0).getlCSGs();
-		List<Material> lMaterials = lCompForReordinal.get(0).getlMaterial();
+		// Every component is drawn with the CSG and material lists of the model (a brick below the
+		// main one has none of its own).
+		List<CSG> lCSGs = renderPanel.getComponentMain().getlCSGs();
+		List<Material> lMaterials = renderPanel.getComponentMain().getlMaterial();
 
 		// The list is locked while iterating. Code that changes it must hold the same lock, or
 		// iteration can fail.

@@ -383,7 +383,6 @@ public class RenderPanel {
 		pick.setCompPicked(compPaste);
 		pick.resetPickData(this);
 		singleSurface.pickedOL = pick.getPickingOL();
-		drag.lastComp = null;
 	}
 
 	/**

@@ -682,7 +682,7 @@ public class Camera implements Serializable{
     public static double[] mTransformCoordinate(Matrix wvp,double[] vec){
 		double[] vec2 = new double[4];
 		double[] m = wvp.getM();
-		vec2[3] = m[3]+m[7]+m[11]+m[15] ;
+		vec2[3] = m[3] * vec[0] + m[7] * vec[1] + m[11] * vec[2] + m[15];
 		vec2[0] = (m[0] * vec[0] + m[4] * vec[1] + m[8] * vec[2] + m[12]) / vec2[3];
 		vec2[1] = (m[1] * vec[0] + m[5] * vec[1] + m[9] * vec[2] + m[13]) / vec2[3];
 		vec2[2] = (m[2] * vec[0] + m[6] * vec[1] + m[10] * vec[2] + m[14]) / vec2[3];
