@@ -438,6 +438,7 @@ public class DialogSet {
 					}
 		};
 		int FFnumIndex=obroza.getPreferences("FFnumOfRestack");
+		selectedFFnumIndex=FFnumIndex;
 		int len=lFFnums.length;
 		String[] lFFnumNames=new String[len];
 		for(int i=0;i<len;i++){
@@ -523,6 +524,7 @@ public class DialogSet {
 					}
 		};
 		int bgIndex=obroza.getPreferences("bgIndex");
+		selectedBgIndex=bgIndex;
 		String[] lBgNames=new String[lBackgroundNameIds.length];
 		for(int i=0;i<lBackgroundNameIds.length;i++){
 			lBgNames[i]=obroza.getString(lBackgroundNameIds[i]);

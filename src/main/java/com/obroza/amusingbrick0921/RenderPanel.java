@@ -59,6 +59,7 @@ public class RenderPanel {
 			lImageButton[i] = (ImageButton) ((Activity) mContext).findViewById(lButtonId[i]);
 			lImageButton[i].setOnTouchListener((View.OnTouchListener) mContext);
 		}
+		lImageButton[0].setBackgroundResource(Constant.COLOR_IMG_ID);
 	}
 	public static void setCurrentView(View view) { currentView = view; }
 	public static View getCurrentView() { return currentView; }

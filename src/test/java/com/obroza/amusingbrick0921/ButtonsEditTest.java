@@ -185,12 +185,15 @@ public class ButtonsEditTest {
 		PopupWindow pop = obroza.getPopupSet().getPop();
 		assertTrue(pop.isShowing());
 		Gallery colours = (Gallery) pop.getContentView().findViewById(R.id.gallery);
-		colours.performItemClick(null, 3, 3);
+		colours.performItemClick(null, 4, 4);
 
 		assertEquals(Constant.COLOR_IMG_ID, backgroundOf(RenderPanel.getlImageButton()[0]));
 		assertEquals(Constant.COLOR_IMG_ID, upper.activeColor(root.getlMaterial()).getImgId());
 		// the other bricks keep theirs
 		assertEquals(230, root.activeColor(root.getlMaterial()).getRed());
+		// a workspace opened again shows the kept colour on its button
+		Robolectric.buildActivity(ActivityObroza.class).setup();
+		assertEquals(Constant.COLOR_IMG_ID, backgroundOf(RenderPanel.getlImageButton()[0]));
 	}
 
 	@Test

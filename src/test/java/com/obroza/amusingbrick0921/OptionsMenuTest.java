@@ -369,6 +369,24 @@ public class OptionsMenuTest {
 		assertEquals(100, Constant.FF_NUM);
 	}
 
+	@Test
+	public void backgroundAndRestackSpeedKeepTheStoredChoiceOnOkWithNoRowTouched() {
+		settings.edit().putInt("bgIndex", 2).putInt("FFnumOfRestack", 1).commit();
+		obroza = Robolectric.buildActivity(ActivityObroza.class).setup().get();
+		idle();
+		choose(R.id.background);
+		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		Constant.FF_NUM = 20;
+		choose(R.id.restack_fast_num);
+		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+		LinearLayout layout = (LinearLayout) obroza.findViewById(R.id.linearLayout);
+		assertEquals(R.drawable.bg03, shadowOf(layout.getBackground()).getCreatedFromResId());
+		assertEquals(2, settings.getInt("bgIndex", 0));
+		assertEquals(1, settings.getInt("FFnumOfRestack", 0));
+		assertEquals(50, Constant.FF_NUM);
+	}
+
 	// a tall screen, so that the dialog's list shows every row, as a user scrolling would see them
 	@Test
 	@Config(qualifiers = "h2000dp")
