@@ -304,8 +304,8 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 				double[] center, List<CSG> lCSGmain) {
 			// Holds min/max pairs for x, y and z, which selfMinMaxXYZ widens. For example, an x
 			// range of 0..4 gives center[0] = 2 and contributes 4 to the maximum size.
-			double[] xyz = { Double.MAX_VALUE, Double.MIN_VALUE, Double.MAX_VALUE,
-					Double.MIN_VALUE, Double.MAX_VALUE, Double.MIN_VALUE };
+			double[] xyz = { Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE,
+					-Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE };
 
 			for (int j = 0; j < restack_Counter; j++) {
 				Component comp = sparseCompForThread.valueAt(j);
@@ -664,10 +664,11 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 		if (Constant.IS_MANUAL_MODE) {
 			// The loop adds one after the pass, as in restack_Back, so FF_NUM pieces come in.
 			restack_Counter += FF_NUM - 1;
-			// Clamping to size makes the while condition fail, so a fast-forward past the end
-			// finishes the restack.
-			if (restack_Counter > sparseCompForThread.size()) {
-				restack_Counter = sparseCompForThread.size();
+			// Clamping to the last index lets the final pass place the last piece, after which the
+			// while condition fails, so a fast-forward past the end finishes the restack. Once all
+			// pieces are placed, the counter stays at the end.
+			if (restack_Counter > sparseCompForThread.size() - 1) {
+				restack_Counter = Math.max(sparseCompForThread.size() - 1, restack_Counter - FF_NUM + 1);
 			}
 			Constant.IS_MANUAL_CONTINUE = true;
 			Constant.IS_RESET_CAMERA = true;
