@@ -157,8 +157,9 @@ public class AliSurfaceView extends GLSurfaceView {
 					}
 					
 					if(rendererAli.isScreenshot()){
-						rendererDrawIcon.saveBitmap(gl);
-						// Cleared after saving so that only one frame is captured.
+						if(rendererDrawIcon != null)
+							rendererDrawIcon.saveBitmap(gl);
+						// Cleared after this frame so that only one frame is captured.
 						rendererAli.setScreenshot(false);
 					}
 					
