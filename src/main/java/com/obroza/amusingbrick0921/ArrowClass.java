@@ -61,7 +61,7 @@ public class ArrowClass {
 	}
 	public void arrowOnLineCreate(double width, List<ILine> lArrowLine) {
 		isArrowDraw = false;
-		synchronized (arrow) {
+		synchronized (this) {
 			arrow = new ArrowShape(width);
 			arrow.preDrawToBuffer();
 		}
