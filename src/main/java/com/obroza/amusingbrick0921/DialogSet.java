@@ -232,7 +232,7 @@ public class DialogSet {
 												FileAli.savePngFile(saveBitmap(iComponent),filePngPath);
 												// 將檔案寫成json
 												FileAli.saveJSON(new File(fileJSONPath),
-														((RendererAli)obroza.getlRendererAli().get(0)).getRenderPanel());
+														((RendererAli)obroza.getlRendererAli().get(iComponent)).getRenderPanel());
 												
 												// 儲存後，將圖庫中的作品刷新
 												obroza.getGallerySet().resetGalleryWorks();
@@ -254,7 +254,7 @@ public class DialogSet {
 							FileAli.savePngFile(saveBitmap(iComponent),filePngPath);
 							// 將檔案寫成json
 							FileAli.saveJSON(new File(fileJSONPath),
-									((RendererAli)obroza.getlRendererAli().get(0)).getRenderPanel());
+									((RendererAli)obroza.getlRendererAli().get(iComponent)).getRenderPanel());
 							
 							// 儲存後，將圖庫中的作品刷新
 							obroza.getGallerySet().resetGalleryWorks();
@@ -737,6 +737,7 @@ public class DialogSet {
 		DialogInterface.OnClickListener listenerDialog=
 			new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
+						if(spinnerFile.getSelectedItem()==null) return;
 						final String title=spinnerFile.getSelectedItem().toString();
 						lValues[0]=editTextAccount.getText().toString();
 						lValues[1]=editTextCreator.getText().toString();

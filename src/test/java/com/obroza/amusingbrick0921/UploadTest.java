@@ -3,6 +3,7 @@ package com.obroza.amusingbrick0921;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,18 @@ public class UploadTest {
 		assertEquals("message :" + obroza.getString(R.string.upload_failed),
 				shadowOf(answer).getTitle().toString());
 		assertEquals(obroza.getString(R.string.upload_check_network_enable), shownHtml(answer));
+	}
+
+	@Test
+	public void uploadOkWithAnEmptyWorksFolderSendsNothing() {
+		new File(obroza.getDirPath(), "works").mkdirs();
+		AlertDialog uploadDialog = openUploadDialog();
+		assertEquals(0, ((Spinner) uploadDialog.findViewById(R.id.spinnerFile)).getCount());
+
+		uploadDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertSame(uploadDialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
