@@ -45,6 +45,7 @@ public class FileAli {
 	
 	private static File fileForThread;
 	private static Component compForThread;
+	private static boolean xmlSaved;
 	public static Component compFromThread;
 	public static boolean isCompleteRun = true;
 	public static String version = null;
@@ -125,6 +126,7 @@ public class FileAli {
 		        XMLWriter writer = new XMLWriter(new FileWriter(fileForThread), format);
 		        writer.write(mydoc);
 		        writer.close();
+		        xmlSaved = true;
 		        Log.d("Obroza", "saveXml存檔成功!");
 			}
 			catch (IOException ex) {
@@ -138,8 +140,15 @@ public class FileAli {
 		boolean ischecksave = true;	
 		compForThread = comp;
 		fileForThread = file;
+		xmlSaved = false;
 		Thread thread = new Thread(null, saveXmlRunnable, "saveXML", Constant.STACK_SIZE);
     	thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
+		ischecksave = xmlSaved;
 		return ischecksave;
 	}
 	

@@ -258,6 +258,18 @@ public class OptionsMenuTest {
 	}
 
 	@Test
+	public void saveWhereTheXmlCannotBeWrittenWritesNoPngOrJson() {
+		tapBrick(0);
+		File xml = new File(works, "blocked.xml");
+		assertTrue(xml.mkdir());
+		saveAs("blocked");
+		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+		assertFalse(new File(works, "blocked.png").exists());
+		assertFalse(new File(works, "blocked.json").exists());
+	}
+
+	@Test
 	public void saveWithAnEmptyNameReopensTheDialogAndWritesNothing() {
 		tapBrick(0);
 		AlertDialog nameDialog = saveAs("  ");
