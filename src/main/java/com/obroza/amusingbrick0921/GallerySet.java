@@ -642,7 +642,10 @@ public class GallerySet {
 		positionEnd2[1] = target[1];
 		positionEnd2[2] = target[2];
 
-		Camera.mTransformCoordinate(world, positionEnd2);
+		positionEnd2 = Camera.mTransformCoordinate(world, positionEnd2);
+		for (int i = 0; i < positionEnd.length; i++) {
+			positionEnd[i] = positionEnd2[i];
+		}
 	}
 
 	//建立updatelComponent Thread
