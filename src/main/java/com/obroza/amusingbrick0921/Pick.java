@@ -467,7 +467,7 @@ public class Pick {
 			lOConTopLayer.clear();
 			lOConTopLayer.addAll(component.getlIOL_Component());
 			lbOConTopLayerPicked.clear();
-			for (int i = 0; i < lOConTopLayer.size(); i++) {
+			for (int i = 0; i < lOL_Components.size(); i++) {
 				lbOConTopLayerPicked.add(false);
 			}	
 			if (lOConTopLayer.size() > 0) {
