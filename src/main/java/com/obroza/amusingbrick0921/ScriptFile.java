@@ -275,6 +275,7 @@ public class ScriptFile{
 		// any nested line runs.
 		lComponentAppend(null, lComponent1, lRendererAli1, width, height);
 		iComponent = 0;
+		obroza.setiComponent(iComponent);
 		resetParaOnCurrentView(2, iComponent, lRendererAli1);
 		
 		String scriptTemp1;
@@ -301,6 +302,7 @@ public class ScriptFile{
 		
 		lRendererAli = lRendererAliTemp;
 		iComponent = iComponentTemp;
+		obroza.setiComponent(iComponent);
 		resetParaOnCurrentView(2, iComponent, lRendererAli);
 		
 		renderPanel.assembly(false);
