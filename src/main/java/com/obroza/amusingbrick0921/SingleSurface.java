@@ -176,10 +176,12 @@ public class SingleSurface {
 	
 	/** init it on startup, or if external space moves */
 	public void renewData(Component compMain){
-		surfColorMap.clear();	//specific for HashMap
-		
-		// add the first component
-		addComponent(compMain, compMain.getlCSGs(), compMain.getlMaterial() );
+		synchronized (surfColorMap) {
+			surfColorMap.clear();	//specific for HashMap
+			
+			// add the first component
+			addComponent(compMain, compMain.getlCSGs(), compMain.getlMaterial() );
+		}
 	}
 	
 	/**
@@ -394,7 +396,9 @@ public class SingleSurface {
 				if( surf.equals( surfList.get(i) ) )
 					colorList.set(i, colorPicked);
 				
-				surfColorMap.put(surf, colorPicked);
+				synchronized (surfColorMap) {
+					surfColorMap.put(surf, colorPicked);
+				}
 			}
 	}
 	
