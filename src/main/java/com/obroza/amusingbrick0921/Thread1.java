@@ -57,7 +57,7 @@ public class Thread1 implements Runnable {
 		return IsWorldRun;
 	}
 
-	private boolean isCompleteRun = false;
+	private volatile boolean isCompleteRun = false;
 
 	public boolean isCompleteRun() {
 		return isCompleteRun;
