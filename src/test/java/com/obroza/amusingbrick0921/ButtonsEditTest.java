@@ -309,7 +309,7 @@ public class ButtonsEditTest {
 		assertEquals(R.drawable.b_sidesway, backgroundOf(modeButton));
 		assertEquals(0, camera.getPhi(), 0);
 		assertEquals(0, camera.getAlpha(), 0);
-		assertEquals(-5, camera.getThida(), 0);
+		assertEquals((float) Math.toRadians(-5), camera.getThida(), 1e-6f);
 	}
 
 	@Test

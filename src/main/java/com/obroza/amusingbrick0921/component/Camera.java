@@ -336,7 +336,7 @@ public class Camera implements Serializable{
 		// gives 0 (no rotation), and 3 gives -1.
 		int rot = (int) -delta / 2;
 		if(axis == EnumsMap.XYZ.Xaxis){  
-			alpha = alpha + rot;
+			alpha = alpha + (float) Math.toRadians(rot);
         	// Up is turned into an absolute point so it rotates about the same axis through
         	// vTarget as vPosition does, then it is made relative again.
         	float[] vUpAbs = {vUp[0]+vTarget[0],vUp[1]+vTarget[1],vUp[2]+vTarget[2]};
@@ -345,7 +345,7 @@ public class Camera implements Serializable{
         	for (int i = 0;i<3;i++){vUp[i] = vUpAbs[i]-vTarget[i];}
         	upToGetRight();
 		}else if (axis == EnumsMap.XYZ.Yaxis) {
-			phi = phi +rot;
+			phi = phi + (float) Math.toRadians(rot);
 			float[] vRightAbs = {vRight[0]+vTarget[0],vRight[1]+vTarget[1],vRight[2]+vTarget[2]};
 			vPosition = Matrix.CoordByRotate2pF(vTarget,new float[]{vTarget[0]+vUp[0],vTarget[1]+vUp[1],vTarget[2]+vUp[2]},rot,vPosition);
 			vRightAbs = Matrix.CoordByRotate2pF(vTarget,new float[]{vTarget[0]+vUp[0],vTarget[1]+vUp[1],vTarget[2]+vUp[2]},rot,vRightAbs);
@@ -354,7 +354,7 @@ public class Camera implements Serializable{
 			// direction.
 			rightToGetUp();
 		}else{
-			thida = thida+rot;
+			thida = thida + (float) Math.toRadians(rot);
 			float[] vUpAbs = {vUp[0]+vTarget[0],vUp[1]+vTarget[1],vUp[2]+vTarget[2]};			
 			float[] vRightAbs = {vRight[0]+vTarget[0],vRight[1]+vTarget[1],vRight[2]+vTarget[2]};			
    			// The axis is the view line from vTarget to vPosition, so only up and right turn here.
@@ -369,14 +369,14 @@ public class Camera implements Serializable{
 		
 		int rot = (int) -delta / 2;
 		if(axis == EnumsMap.XYZ.Xaxis){
-        	alpha = alpha + rot;
+        	alpha = alpha + (float) Math.toRadians(rot);
         	
 			float[] vRightAbs = {vRight[0]+vTarget[0],vRight[1]+vTarget[1],vRight[2]+vTarget[2]};
 			vPosition = Matrix.CoordByRotate2pF(vTarget,vRightAbs,rot, vPosition);
         	rightToGetUp();
 		}
 		else{
-			thida = thida+rot;
+			thida = thida + (float) Math.toRadians(rot);
 			float[] vUpT =  {vUp[0]+vTarget[0],vUp[1]+vTarget[1],vUp[2]+vTarget[2]};	
 			float[] vRightT =  {vRight[0]+vTarget[0],vRight[1]+vTarget[1],vRight[2]+vTarget[2]};	
 			// A point one unit along world Z from the target. It makes the else branch rotate
