@@ -43,6 +43,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import library.Matrix;
+
 import standin.GlStandIn;
 import standin.ShadowGLSurfaceViewStandIn;
 
@@ -213,6 +215,14 @@ public class WorkspaceTest {
 		shadowOf(obroza).clickMenuItem(R.id.resize);
 		assertArrayEquals(centerF, camera.getvTarget(), 1e-4f);
 		assertEquals(10 * size, length(minus(camera.getvPosition(), camera.getvTarget())), 1e-3);
+
+		// the whole model moved below zero on every axis: the centre moves with it
+		Matrix world = model.getGiveWorld();
+		for (int i = 0; i < 3; i++)
+			world.setMatrix(3, i, world.get(3, i) - 100);
+		shadowOf(obroza).clickMenuItem(R.id.center);
+		assertArrayEquals(new float[] { centerF[0] - 100, centerF[1] - 100, centerF[2] - 100 },
+				camera.getvTarget(), 1e-3f);
 	}
 
 	private static float[] minus(float[] a, float[] b) {

@@ -793,7 +793,7 @@ public class Component implements Serializable {
 
 		int iMaterial = comp.getMaterialIndex();
 		if (iMaterial != -1) {
-			Shape shape = compMain.getlCSGs().get(this.csgIndex);
+			Shape shape = compMain.getlCSGs().get(comp.getCsgIndex());
 			EMaterial eMaterial = new EMaterial(lMaterial.get(iMaterial).getKind());
 			shape.setlTextureId( eMaterial );
 			
@@ -1370,6 +1370,7 @@ public class Component implements Serializable {
 					comp.removelEntity();			
 		}
 
+		if (lCSGs != null)
 		for (Shape shape : lCSGs) {
 			shape.setlSurface(null);
 			shape.setlLine(null);
@@ -1381,7 +1382,8 @@ public class Component implements Serializable {
 
 	/**
 	 * index counts slots depth first, with 1 meaning this component's first slot. Integer is
-	 * immutable, so decrements made in a recursive call are not seen by this loop.
+	 * immutable, so decrements made in a recursive call are not seen by this loop; a child's
+	 * slots are subtracted after it.
 	 */
 	public IOL_Component returnICbyIndex(Integer index) {
 		if (lIOL_Component != null) {
@@ -1394,6 +1396,7 @@ public class Component implements Serializable {
 					IOL_Component retIC = comp.returnICbyIndex(index);
 					if (retIC != null)
 						return retIC;
+					index -= comp.countSlots();
 				}
 			}
 		}
@@ -1401,24 +1404,36 @@ public class Component implements Serializable {
 	}
 	
 	/**
-	 * Counts this component as 1 plus the count of the component in each slot.
+	 * Counts this component as 1 plus the count of the component in each slot; a vacant slot
+	 * counts 1, as updateWorld steps over it.
 	 */
 	public int getNumDecentents() {
 		int num = 1;
 		
 		if (lIOL_Component != null) 
 			for (IOL_Component ic : lIOL_Component) {
-				num += ic.getComponent().getNumDecentents();
+				num += (ic.getComponent() != null) ? ic.getComponent().getNumDecentents() : 1;
 		}
 		
 		return num;
 		
 	}
 
+	private int countSlots() {
+		int num = 0;
+		if (lIOL_Component != null)
+			for (IOL_Component ic : lIOL_Component) {
+				num++;
+				if (ic.getComponent() != null)
+					num += ic.getComponent().countSlots();
+			}
+		return num;
+	}
+
 	public double assemblyCenterMaxSize(double[] center, List<CSG> lCSGmain) {
 		
-		double[] xyz = {Double.MAX_VALUE, Double.MIN_VALUE, Double.MAX_VALUE, Double.MIN_VALUE,
-    				Double.MAX_VALUE, Double.MIN_VALUE};
+		double[] xyz = {Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE,
+    				Double.MAX_VALUE, -Double.MAX_VALUE};
 		
 		Thread1 thread1 = new Thread1();
 		thread1.initPara1( this, xyz, lCSGmain);
@@ -1508,8 +1523,8 @@ public class Component implements Serializable {
 	}
 
 	public double[] shapeMinMaxXYZ(List<CSG> lCSGmain) {
-		double[] xyz = {Double.MAX_VALUE, Double.MIN_VALUE, Double.MAX_VALUE, Double.MIN_VALUE,
-				        Double.MAX_VALUE, Double.MIN_VALUE};
+		double[] xyz = {Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE,
+				        Double.MAX_VALUE, -Double.MAX_VALUE};
 		
 		CSG csg =lCSGmain.get(csgIndex);
 		double[] sxyz = csg.getPrimeShape().minMaxXYZ();
@@ -1548,7 +1563,7 @@ public class Component implements Serializable {
 	}
 
 	public double[] getRealCenter(List<CSG> lCSGmain) {
-		Shape shape = lCSGs.get(csgIndex);
+		Shape shape = lCSGmain.get(csgIndex);
 		double[] center3 = shape.center();
 		double[] center4 = {center3[0], center3[1], center3[2], 1.0};
 		
@@ -1844,7 +1859,7 @@ public class Component implements Serializable {
 				
 				if (isChange) {
 					
-					exchangeComp(comp, i,  originalGOL, origanalZRotate);
+					exchangeComp(comp, lIOL_Component.get(i).getiOL(),  originalGOL, origanalZRotate);
 					return true;
 				}
 
@@ -1863,12 +1878,25 @@ public class Component implements Serializable {
 	private void exchangeComp(Component comp, int originalAOL, int originalGOL,
 		double origanalZ) {
 		
-		comp.lIOL_Component.get(originalGOL).setComponent(this);
+		comp.slotOfOL(originalGOL).setComponent(this);
 		golIndex = originalAOL;
-		lIOL_Component.get(originalAOL).setComponent(null);
+		slotOfOL(originalAOL).setComponent(null);
 		zRotateDeg = origanalZ;
 		parentComponent = comp;
 		AOLIndex = originalGOL;		
+	}
+
+	private IOL_Component slotOfOL(int iOL) {
+		int pos = 0;
+		for (IOL_Component ic : lIOL_Component) {
+			if (ic.getiOL() == iOL)
+				return ic;
+			if (ic.getiOL() < iOL)
+				pos++;
+		}
+		IOL_Component icNew = new IOL_Component(iOL);
+		lIOL_Component.add(pos, icNew);
+		return icNew;
 	}
 
 	public void exchangeComp(Component comp) {
@@ -2608,6 +2636,7 @@ public class Component implements Serializable {
 				} else if (comp != null ) {	
 					if ( comp.delete(index) )
 						return true;
+					index -= comp.countSlots();
 				} 					
 			}					
 		}	
@@ -2623,7 +2652,7 @@ public class Component implements Serializable {
 					 comp = ic.getComponent();
 					did++;
 
-					if (comp != null && comp.getName().equals(name))
+					if (comp != null && comp.getName() != null && comp.getName().equals(name))
 						return comp ;
 					else if (comp != null) {
 						Component retCom = comp.returnComponentByName(name, did);
@@ -2702,7 +2731,7 @@ public class Component implements Serializable {
 
 				Component comp = ic.getComponent();
 				did++;
-				if (comp != null && comp.getName().equals(name)) {
+				if (comp != null && comp.getName() != null && comp.getName().equals(name)) {
 					return ic;
 				} else if (comp != null) {
 					IOL_Component icReturn = comp.returnOCByName(name, did);
@@ -2731,6 +2760,7 @@ public class Component implements Serializable {
 					Component compByIndex = comp.returnComponentByIndex(index);
 					if (compByIndex != null )
 						return compByIndex;
+					index -= comp.countSlots();
 				}
 			}
 		} else {
@@ -2754,6 +2784,7 @@ public class Component implements Serializable {
 				} else if (comp != null) {
 					if (comp.setOCbyIndex(index, oc) )
 						return true;
+					index -= comp.countSlots();
 				}
 			}
 		} else {
@@ -2886,7 +2917,8 @@ public class Component implements Serializable {
 	public void getFrontComponentShapeFace(int iOCpicked, Matrix world,
 			SearchFace searchFace, boolean bMain, List<CSG> lCSGmain) {
 
-		searchFace.setZtop(Double.NEGATIVE_INFINITY);
+		if (bMain)
+			searchFace.setZtop(Double.NEGATIVE_INFINITY);
 		
 		Matrix gWorld;
 
