@@ -21,18 +21,24 @@ public class EMaterial implements Serializable {
 	 * back to it.
 	 */
 	public enum MaterialKind {
-		WOOD("\u6728\u6750", MaterialType.CYPRESS), 		// 柏木
-		STONE("\u77f3\u6750", MaterialType.MARBLE), 		// 大理石
-		MATEL("\u91d1\u5c6c", MaterialType.STEEL), 			// 钢铁
-		PLASTIC("\u5851\u81a0", MaterialType.PP), 			// PP
+		WOOD("\u6728\u6750", "CYPRESS"), 		// 柏木
+		STONE("\u77f3\u6750", "MARBLE"), 		// 大理石
+		MATEL("\u91d1\u5c6c", "STEEL"), 			// 钢铁
+		PLASTIC("\u5851\u81a0", "PP"), 			// PP
 		/**
 		 * Its label is the same string as the CEMENT type name, so either lookup gives
 		 * MaterialType.CEMENT.
 		 */
-		CEMENT("\u6c34\u6ce5", MaterialType.CEMENT);
+		CEMENT("\u6c34\u6ce5", "CEMENT");
 		
 		private String materialKind;
 		private MaterialType defaultType;
+		private String defaultTypeName;
+		
+		private MaterialKind(String materialKind, String defaultTypeName) {
+			this.materialKind = materialKind;
+			this.defaultTypeName = defaultTypeName;
+		}
 		
 		private MaterialKind(String materialKind, MaterialType defaultType) {
 			this.materialKind = materialKind;
@@ -42,6 +48,8 @@ public class EMaterial implements Serializable {
 			return materialKind;
 		}
 		public MaterialType getDefaultType() {
+			if (defaultType == null && defaultTypeName != null)
+				defaultType = MaterialType.valueOf(defaultTypeName);
 			return defaultType;
 		}
 	}
