@@ -136,7 +136,7 @@ public class Material implements Serializable {
 			eleCoatingColor.addAttribute("a",String.valueOf(coatingColor.getAlpha()));
 		}
 		if(description!=null){
-			description.Element(ele);
+			description.Element(eleMaterial);
 		}
 		return ele;
 	}
