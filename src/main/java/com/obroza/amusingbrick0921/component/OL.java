@@ -196,7 +196,7 @@ public class OL implements Serializable {
 		if (this.entityType!=null) {
 			eleOL.addAttribute("enumEntity", this.entityType.toString());
 		}
-		if (this.entityIndex!=0) {
+		if (this.entityIndex!=-1) {
 			eleOL.addAttribute("entityIndex", String.valueOf(this.entityIndex));
 		}
 		if (this.sourceString!=null) {
