@@ -35,10 +35,9 @@ public class Profile {
 
 	public Element Element(Element ele) {
 		Element eleProfile = ele.addElement("profile");
-		// String.valueOf writes a null field as the text "null", which XmlToProfile reads back as
-		// that string, not as null.
-		eleProfile.addAttribute("name", String.valueOf(name));
-		eleProfile.addAttribute("eMail", String.valueOf(eMail));
+		// A null field adds no attribute, so XmlToProfile reads it back as null.
+		eleProfile.addAttribute("name", name);
+		eleProfile.addAttribute("eMail", eMail);
 		return ele;
 	}
 	
