@@ -486,7 +486,7 @@ public class GltMath {
       double[] vAns = new double[vector.length];
       for (int i = 0; i < length; i++) {
         for (int j = 0; j < length; j++) {
-          vAns[i] += matrix[i * length + j] * vector[j];
+          vAns[i] += matrix[i * 4 + j] * vector[j];
         }
       }
       return vAns;
