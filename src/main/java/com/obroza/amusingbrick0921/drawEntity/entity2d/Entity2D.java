@@ -138,8 +138,8 @@ public abstract class Entity2D implements Serializable {
     }
 
     /**
-     * Compares the raw atan2 angles of pt2→pt1 and pt2→pt3 without wrapping them. Equal angles
-     * count as counterclockwise.
+     * Compares the atan2 angles of pt2→pt1 and pt2→pt3, with their difference wrapped into
+     * [-π, π]. Equal angles count as counterclockwise.
      */
     public boolean isCounterclockwise(Point2D pt1, Point2D pt2, Point2D pt3) {
         double[] a = {pt1.getCoord()[0] - pt2.getCoord()[0],
@@ -149,7 +149,13 @@ public abstract class Entity2D implements Serializable {
         double deg1 = Math.atan2(a[1], a[0]),
                 deg2 = Math.atan2(b[1], b[0]);
 
-        return !(deg2 - deg1 < 0);
+        double diff = deg2 - deg1;
+        if (diff > Math.PI) {
+            diff -= 2 * Math.PI;
+        } else if (diff < -Math.PI) {
+            diff += 2 * Math.PI;
+        }
+        return !(diff < 0);
     }
 
     public abstract Point2D[] divide();
