@@ -239,9 +239,10 @@ public class LineBSpline2D extends Entity2D implements ILine2D {
 			pts = new Point2D[num+1];
 			if (num%2==0) {
 				double[] ptM = Center();
+				pts = new Point2D[num+2];
 				for (int i = 0; i < half; i++) {
 					pts[i] = lPoints[i];
-					pts[i+half+1] = lPoints[i+half-1];
+					pts[i+half+2] = lPoints[i+half];
 				}
 				pts[half] = new Point2D(ptM);
 				pts[half+1] = new Point2D(ptM);
