@@ -162,7 +162,13 @@ public class LineBezier2D extends Entity2D  implements ILine2D{
 	public Point2D[] divide() {
 		// Two groups of four points. The midpoint B(0.5) is evaluated twice, so the two groups end
 		// and start on separate objects at the same spot.
-		Point2D[] lPt = {lPoints[0],getPtByU(1.0 / 6.0),lPoints[1],getPtByU(0.5),getPtByU(0.5),lPoints[2],getPtByU(5.0 / 6.0),lPoints[3]};
+		Point2D[] lPt = {lPoints[0],weighted(0.5, 0.5, 0, 0),weighted(0.25, 0.5, 0.25, 0),getPtByU(0.5),getPtByU(0.5),weighted(0, 0.25, 0.5, 0.25),weighted(0, 0, 0.5, 0.5),lPoints[3]};
 		return lPt;
+	}
+
+	private Point2D weighted(double w0, double w1, double w2, double w3) {
+		double x = w0 * lPoints[0].getCoord()[0] + w1 * lPoints[1].getCoord()[0] + w2 * lPoints[2].getCoord()[0] + w3 * lPoints[3].getCoord()[0];
+		double y = w0 * lPoints[0].getCoord()[1] + w1 * lPoints[1].getCoord()[1] + w2 * lPoints[2].getCoord()[1] + w3 * lPoints[3].getCoord()[1];
+		return new Point2D(x, y);
 	}
 }
