@@ -66,7 +66,8 @@ public class LineCircle2D extends Entity2D implements ILine2D{
 	@Override
 	public void tessCo(int num, List<Point2D> listP) {
 		double[] coord = ptStart.getCoord();
-		Point pt1 = new Point(coord[0],coord[1],0.0);
+		double[] center = getPtCenter();
+		Point pt1 = new Point(coord[0] - center[0],coord[1] - center[1],0.0);
 		// Rotating num-1 times by 360/(num-1) brings the last sample back onto the start. For
 		// example, num=37 gives 10-degree steps. num must be at least 2.
 		double incDeg = 360.0 / (num - 1);
@@ -74,7 +75,7 @@ public class LineCircle2D extends Entity2D implements ILine2D{
 		Matrix matrix = Matrix.RotationZ((flag == Flag.right ? 1 : -1) * incDeg);
 		for(int i = 0;i < num;i++){
 			double[] coord2 = pt1.getCoord();
-			Point2D ptTemp = new Point2D(coord2[0],coord2[1]);
+			Point2D ptTemp = new Point2D(coord2[0] + center[0],coord2[1] + center[1]);
 			listP.add(ptTemp);
 			pt1.transform(matrix);
 		}
@@ -116,7 +117,7 @@ public class LineCircle2D extends Entity2D implements ILine2D{
 	}
 	@Override
 	public double[] Center() {
-		return ptMid.getCoord();
+		return getPtCenter();
 	}
 	/**
 	 * The stored points are exposed and replaced by reference.
