@@ -76,17 +76,19 @@ public class LineEllipse2D extends Entity2D implements ILine2D {
         Point2D aNew = new Point2D(ptStart);
         aNew.Shift(GltMath.ScaleVector(-2, vector));
         pt2 = aNew;// 新的计算的数据
+        lPoints[2] = pt2;
         double[] center = this.getPtCenter();
         double[] center1, p2coord;
         center1 = new double[] { center[0], center[1], 0 };
         p2coord = new double[] { pt2.getCoord()[0], pt2.getCoord()[1], 0 };
 
         double[] bVector = new double[3];
-        GltMath.gltGetNormalVector(center1, p2coord, new double[] { 0, 0, 1 },
+        GltMath.gltGetNormalVector(center1, p2coord, new double[] { center[0], center[1], 1 },
                 bVector);
         GltMath.gltScaleVector(bVector, ((isRightHand ? 1 : -1) * bLength));
-        Point2D bNew = new Point2D(ptStart);
+        Point2D bNew = new Point2D(center);
         bNew.Shift(bVector);// 新值
+        lPoints[1] = bNew;
     }
 
     @Override
@@ -173,7 +175,7 @@ public class LineEllipse2D extends Entity2D implements ILine2D {
 
     @Override
     public double[] Center() {
-        return lPoints[2].getCoord();
+        return getPtCenter();
     }
 
     @Override
