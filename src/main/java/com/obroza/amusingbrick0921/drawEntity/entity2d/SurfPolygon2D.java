@@ -128,9 +128,9 @@ public class SurfPolygon2D extends Entity2D {
 
             mFTextureBuffer.put(0f);
             mFTextureBuffer.put(0f);
-            int num = 1 / numVertices;
+            float num = 1f / numVertices;
             for (j = 1; j < numVertices; j++) {
-                if (j / 2 == 0) {
+                if (j % 2 == 0) {
 
                     mFTextureBuffer.put(num * j);
                     mFTextureBuffer.put(0f);
@@ -347,9 +347,15 @@ public class SurfPolygon2D extends Entity2D {
             pS = this.lPoints[listIndex.get(start)].getCoord();
             pE = this.lPoints[listIndex.get(end)].getCoord();
 
-            a1 = (pE[1] - pS[1]) / (pE[0] - pS[0]);
-            b1 = -1;
-            c1 = pS[1] - pS[0] * (pE[1] - pS[1]) / (pE[0] - pS[0]);
+            if ((pE[0] - pS[0]) == 0) {
+                a1 = 1;
+                b1 = 0;
+                c1 = -pS[0];
+            } else {
+                a1 = (pE[1] - pS[1]) / (pE[0] - pS[0]);
+                b1 = -1;
+                c1 = pS[1] - pS[0] * (pE[1] - pS[1]) / (pE[0] - pS[0]);
+            }
             while ((linePoint + 1) % size != start) {
                 lineP1 = this.lPoints[listIndex.get(linePoint % size)]
                         .getCoord();
@@ -358,7 +364,7 @@ public class SurfPolygon2D extends Entity2D {
                 if ((lineP2[0] - lineP1[0]) == 0) {
                     a2 = 1;
                     b2 = 0;
-                    c2 = lineP1[0];
+                    c2 = -lineP1[0];
                 } else {
                     a2 = (lineP2[1] - lineP1[1]) / (lineP2[0] - lineP1[0]);
                     b2 = -1;
@@ -381,10 +387,10 @@ public class SurfPolygon2D extends Entity2D {
                 crossX = Math.round(crossX * dist) / dist;
                 crossY = Math.round(crossY * dist) / dist;
 
-                if (((crossX > lineP1[0] && crossX < lineP2[0]) || (crossX < lineP1[0] && crossX > lineP2[0]))
-                        && ((crossY > lineP1[1] && crossY < lineP2[1]) || (crossY < lineP1[1] && crossY > lineP2[1]))
-                        && ((crossX > pS[0] && crossX < pE[0]) || (crossX < pS[0] && crossX > pE[0]))
-                        && ((crossY > pS[1] && crossY < pE[1]) || (crossY < pS[1] && crossY > pE[1]))) {
+                if ((lineP1[0] == lineP2[0] || (crossX > lineP1[0] && crossX < lineP2[0]) || (crossX < lineP1[0] && crossX > lineP2[0]))
+                        && (lineP1[1] == lineP2[1] || (crossY > lineP1[1] && crossY < lineP2[1]) || (crossY < lineP1[1] && crossY > lineP2[1]))
+                        && (pS[0] == pE[0] || (crossX > pS[0] && crossX < pE[0]) || (crossX < pS[0] && crossX > pE[0]))
+                        && (pS[1] == pE[1] || (crossY > pS[1] && crossY < pE[1]) || (crossY < pS[1] && crossY > pE[1]))) {
                     return true;
                 }
             }
