@@ -449,7 +449,8 @@ public class LineArc extends LineClass implements Serializable {
 	}
 
 	/**
-	 * Returns π minus the angle at ps between ps→pt1 and ps→pt2, in radians. A ps on either end
+	 * Returns twice π minus the angle at ps between ps→pt1 and ps→pt2, in radians, which is the
+	 * central angle of the arc through ps. A ps on either end
 	 * point divides by zero.
 	 */
 	public static double findRoundRad(Point pt1, Point pt2, Point ps) {
@@ -458,7 +459,7 @@ public class LineArc extends LineClass implements Serializable {
 		double c = GltMath.gltGetLength(pt1.getCoord(), pt2.getCoord());
 		double valueCos = (a * a + b * b - c * c) / (2 * a * b);
 		double rad = Math.acos(valueCos);
-		rad = Math.PI - rad;
+		rad = 2 * (Math.PI - rad);
 		return rad;
 	}
 
