@@ -132,12 +132,12 @@ public class LineArcEllipse extends LineClass {
 		for (int j = 0; j < num - 1; j++) {
 			listP.add(getPtByDeg(startDeg + j * inc));
 		}
-		// For an exact 360 degree sweep the last sample is taken at 0 degrees, which is the same
-		// point as 360.
+		// For an exact 360 degree sweep the last sample is taken at the start angle, which is the
+		// same point as the end angle.
 		if (endDeg - startDeg != 360) {
 			listP.add(getPtByDeg(endDeg));
 		} else {
-			listP.add(getPtByDeg(0));
+			listP.add(getPtByDeg(startDeg));
 		}
 	}
 
@@ -214,7 +214,7 @@ public class LineArcEllipse extends LineClass {
 		double c = GltMath.gltGetLength(ptCenter.getCoord(), pt.getCoord());
 		double e = Math.sqrt(1 - (b * b) / (a * a));
 		double sin = Math.sqrt(1 - (c * c) / (a * a)) / e;
-		double deg = Math.toDegrees(Math.acos(sin));
+		double deg = Math.toDegrees(Math.asin(sin));
 		double u = (deg - startDeg) / (endDeg - startDeg);
 		return getTangentByU(u);
 	}
