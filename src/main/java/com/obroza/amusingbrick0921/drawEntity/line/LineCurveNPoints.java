@@ -47,10 +47,13 @@ public class LineCurveNPoints extends LineClass {
 
     public LineCurveNPoints(LineBSpline curve) {
         pDegree = curve.getPDegree();
-        lPoints= toBSpline().getlPoints();
+        List<Point> ptsList = new ArrayList<>();
+        curve.tessCo(curve.getlPoints().length, ptsList);
+        lPoints = ptsList.toArray(new Point[0]);
     }
 
     public LineCurveNPoints(LineCurveNPoints curve) {
+        pDegree = curve.pDegree;
         Point[] lpts = curve.getlPoints();
         int length = lpts.length;
         lPoints = new Point[length];
