@@ -148,8 +148,8 @@ public class LineLine extends LineClass implements Serializable {
 	public void get_U(double u[]){
 		double c[] = this.pt1.getCoord();
 		double c1[] = this.pt2.getCoord();
-		for(int j=0; j<3; j++) c1[j] = c[j] - c1[j];
-		GltMath.gltNormalizeVector(c1);
+		for(int j=0; j<3; j++) u[j] = c[j] - c1[j];
+		GltMath.gltNormalizeVector(u);
 	}
 	
 	/**
