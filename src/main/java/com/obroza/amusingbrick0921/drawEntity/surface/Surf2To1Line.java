@@ -274,8 +274,8 @@ public class Surf2To1Line extends Surface
 		List<Point> ptTemp = new ArrayList<>(); // 下边线之间插值点
 		ptTemp.clear();
 
-		ILine line2 = (ILine) listL.get(1);
-		ILine line3 = (ILine) listL.get(2);
+		ILine line2 = (ILine) listL.get(1).clone();
+		ILine line3 = (ILine) listL.get(2).clone();
 
 		line2.reverse(); // 反转
 		line3.reverse();
