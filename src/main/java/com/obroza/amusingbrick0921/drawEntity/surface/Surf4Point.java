@@ -534,8 +534,9 @@ public class Surf4Point extends Surface implements iSpaceOccupied {
     }
 
     /**
-     * Each edge moves its two end corners in opposite directions along itself by offsetU times its
-     * length. Edges are taken in the order 0-1, 2-3, 1-2, 3-0, and later edges are measured after
+     * Each edge moves its two end corners in opposite directions along itself by its offset times
+     * its length: offsetU for edges 0-1 and 2-3, offsetV for edges 1-2 and 3-0. Edges are taken in
+     * the order 0-1, 2-3, 1-2, 3-0, and later edges are measured after
      * the earlier moves, so changing the order changes the result.
      */
     public void Shrink(double offsetU, double offsetV) {
@@ -557,13 +558,13 @@ public class Surf4Point extends Surface implements iSpaceOccupied {
         pt[2].shift(shift);
         LineLine line2 = new LineLine(pt[1], pt[2]);
         shift = line2.UnitVector21();
-        GltMath.gltScaleVector(shift, line2.length() * offsetU);
+        GltMath.gltScaleVector(shift, line2.length() * offsetV);
         pt[2].shift(shift);
         GltMath.gltScaleVector(shift, -1);
         pt[1].shift(shift);
         LineLine line3 = new LineLine(pt[3], pt[0]);
         shift = line3.UnitVector21();
-        GltMath.gltScaleVector(shift, line3.length() * offsetU);
+        GltMath.gltScaleVector(shift, line3.length() * offsetV);
         pt[0].shift(shift);
         GltMath.gltScaleVector(shift, -1);
         pt[3].shift(shift);
@@ -875,10 +876,10 @@ public class Surf4Point extends Surface implements iSpaceOccupied {
                 //每次获取原始点
                 double[] center = pt[0].getCoord();
                 GltMath.gltAddVectors(center,
-                        GltMath.ScaleVector(x + half, xNor), center);
+                        GltMath.ScaleVector(x * EnumsMap.getDoubleVal("dUnitLengthXY") + half, xNor), center);
 
                 GltMath.gltAddVectors(center,
-                        GltMath.ScaleVector(y + half, yNor), center);
+                        GltMath.ScaleVector(y * EnumsMap.getDoubleVal("dUnitLengthXY") + half, yNor), center);
                 centers[y * xLen + x] = center;
             }
         }
