@@ -396,10 +396,11 @@ public class SurfConcave extends Surface implements iSpaceOccupied{
 			double half = EnumsMap.getDoubleVal("dUnitLengthXY")*0.5;
 			// Index 4 to xLen*yLen+3 gives each cell's top circle, and the next xLen*yLen give the
 			// matching bottom circles. Both sets use row-major cell order, the same as
-			// getUnitCenters. A zero xLen makes the division below throw.
+			// getUnitCenters. A zero xLen places the circle at cell (0,0).
 			int i= index-4-(index<(getUnitXLength()*getUnitYLength()+4)?0:getUnitXLength()*getUnitYLength());
-			int y = i/getUnitXLength();
-			int x = i%getUnitXLength();
+			int xLen = getUnitXLength();
+			int y = xLen==0?0:i/xLen;
+			int x = xLen==0?0:i%xLen;
 			double[] xNor = Line(0).getTangentByU(0.0);
 			double[] yNor = Line(1).getTangentByU(0.0);
 			double[] center = pts[0].getCoord();
