@@ -136,15 +136,15 @@ public class SurfCylinder extends Surface {
 		double normal[] = new double[3 * num];
 
 		double coordPt1[] = lineArc.getPt1().retCoord();
-		// This is the unit radial direction at the arc start. It is rotated about the axis through
-		// the arc center.
+		// This is the unit radial direction at the arc start. It is rotated about a parallel axis
+		// through the origin.
 		normal0 = new double[] { coordPt1[0] - coord2[0],
 				coordPt1[1] - coord2[1], coordPt1[2] - coord2[2] };
 
 		GltMath.gltNormalizeVector(normal0); // normalize it
 
 		for (j = 0; j < num; j++) {
-			double[] normalNext = Matrix.CoordByRotate2p(coord2, coordn,
+			double[] normalNext = Matrix.CoordByRotate2p(new double[] { 0, 0, 0 }, getNormal(),
 					(j + .5) * degInc, normal0);
 			for (i = 0; i < 3; i++)
 				normal[3 * j + i] = normalNext[i];
@@ -269,8 +269,9 @@ public class SurfCylinder extends Surface {
 
 		List<Point> listP1 = new ArrayList<Point>();
 		List<Point> listP2 = new ArrayList<Point>();
-		// The last tessellated point is dropped, so each ring holds num distinct points and the
-		// final quad wraps back to column 0. With tessNo() = 9, num = 8: 16 vertices and 8 * 6 =
+		// On a full circle the last tessellated point is dropped, so each ring holds num distinct
+		// points and the final quad wraps back to column 0; a partial arc keeps its last point and
+		// has no closing quad. On a full circle with tessNo() = 9, num = 8: 16 vertices and 8 * 6 =
 		// 48 indices, matching getNumVertices() and getNumIndices().
 		int num = lineArc.tessNo() - 1; 
 
@@ -279,6 +280,8 @@ public class SurfCylinder extends Surface {
 		lineArc2.shift(new double[] { -getNormal()[0] * length,
 				-getNormal()[1] * length, -getNormal()[2] * length });
 		lineArc2.tessCo(num + 1, listP2); // the up plane
+		if (lineArc.getDegree() < 360)
+			num++; // a partial arc keeps its end column
 
 		numVertices = this.getNumVertices();
 		numIndices = this.getNumIndices();
@@ -322,20 +325,22 @@ public class SurfCylinder extends Surface {
 			indexBuffer.put((short) (i + 1 + num + putedNum));
 		}
 
-		// This closing quad joins column num - 1 back to column 0, so the ring is always closed,
-		// whatever the arc degree.
-		indexBuffer.put((short) (num - 1 + putedNum));
-		indexBuffer.put((short) (num - 1 + num + putedNum));
-		indexBuffer.put((short) (0 + putedNum));
+		// On a full circle this closing quad joins column num - 1 back to column 0, closing the
+		// ring.
+		if (lineArc.getDegree() >= 360) {
+			indexBuffer.put((short) (num - 1 + putedNum));
+			indexBuffer.put((short) (num - 1 + num + putedNum));
+			indexBuffer.put((short) (0 + putedNum));
 
-		indexBuffer.put((short) (0 + putedNum));
-		indexBuffer.put((short) (num - 1 + num + putedNum));
-		indexBuffer.put((short) (num + putedNum));
+			indexBuffer.put((short) (0 + putedNum));
+			indexBuffer.put((short) (num - 1 + num + putedNum));
+			indexBuffer.put((short) (num + putedNum));
+		}
 	}
 
 	@Override
 	public int getNumVertices() {
-		return (lineArc.tessNo() - 1) * 2;
+		return (lineArc.getDegree() < 360 ? lineArc.tessNo() : lineArc.tessNo() - 1) * 2;
 	}
 
 	@Override
@@ -473,8 +478,8 @@ public class SurfCylinder extends Surface {
 
 		double[] normalFace = new double[] { 0, 0, 0 };
 		double[] cCenter = lineArc.PtCenterCoord();
-		double[] cNormal = new double[] { cCenter[0] - normal[0],
-				cCenter[1] - normal[1], cCenter[2] - normal[2], };
+		double[] cNormal = new double[] { cCenter[0] + normal[0],
+				cCenter[1] + normal[1], cCenter[2] + normal[2], };
 		double[] c2 = new double[3];
 
 		Point pt1 = lineArc.getPt1();
@@ -624,7 +629,7 @@ public class SurfCylinder extends Surface {
 			line = new LineArc(lineArc);
 			line.reverse();
 			
-			double[] v= {getNormal()[0]*length, getNormal()[1]*length, getNormal()[2]*length};
+			double[] v= {-getNormal()[0]*length, -getNormal()[1]*length, -getNormal()[2]*length};
 			line.shift(v);
 			break;
 		default:
