@@ -110,7 +110,7 @@ public class SurfNurbs extends Surface{
 				pts2[i][j] = (Point) pts[i][j].clone();
 			}	
 		}
-		this.lPoints = pts;
+		this.lPoints = pts2;
 		this.uKnots = uKnot.clone();
 		this.vKnots = vKnot.clone();
 		this.allWeight = weight.clone();
@@ -230,13 +230,16 @@ public class SurfNurbs extends Surface{
 		int n = lPoints.length;
 		int m = lPoints[0].length;
 		Point[][] pts = new Point[n][m];
+		double[][] weights = new double[n][m];
 		for(int i = n - 1; i>= 0; i--){
 			for(int j = m - 1; j>= 0; j--){
 				// Reverses both directions at once, so corner [0][0] becomes [n-1][m-1].
 				pts[i][j] = lPoints[n - 1 - i][m - 1 - j];
+				weights[i][j] = allWeight[n - 1 - i][m - 1 - j];
 			}
 		}
 		this.lPoints = pts;
+		this.allWeight = weights;
 	}
 	@Override
 	public int numberLines() {
