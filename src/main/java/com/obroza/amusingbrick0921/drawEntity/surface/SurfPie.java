@@ -178,7 +178,7 @@ public class SurfPie extends Surface {
 
 	@Override
 	public int getNumIndices() {
-		return lineArc.tessNo() * 3;
+		return (lineArc.tessNo() - 1) * 3;
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class SurfPie extends Surface {
         double degree = lineArc.getDegree();
         int iend;
         // For a full circle the angle 360 coincides with 0, so no extra ray is added there.
-        if (EnumsMap.getBoolVal("buSurfGridVcenter") && degree != 360) {
+        if (!EnumsMap.getBoolVal("buSurfGridVcenter") && degree != 360) {
             iend = EnumsMap.getIntVal("iuSurfGridVnumber") + 1;
         } else {
             iend = EnumsMap.getIntVal("iuSurfGridVnumber");
