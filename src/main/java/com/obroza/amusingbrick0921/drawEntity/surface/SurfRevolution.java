@@ -304,9 +304,11 @@ public class SurfRevolution extends Surface {
 		Matrix m = new Matrix();
 		double[] cc = new double[3];
 		double[] cn = this.normal;
-		// The slice rotation axis runs along normal through the origin (cc is all zeros), not
-		// through anchorPoint. When rotate2p reports failure, the fallback rotates about X, with
-		// its direction chosen by the sign of normal[0].
+		double[] ac = anchorPoint.getCoord();
+		double[] negAnchor = new double[] { -ac[0], -ac[1], -ac[2] };
+		// The slice rotation axis runs along normal through the origin (cc is all zeros), so each
+		// vertex is rotated relative to anchorPoint. When rotate2p reports failure, the fallback
+		// rotates about X, with its direction chosen by the sign of normal[0].
 		double sliceDeg = degree / num;
 		boolean r = m.rotate2p(cc, cn, sliceDeg);
 		if (!r) {
@@ -321,12 +323,15 @@ public class SurfRevolution extends Surface {
 			// The point is cloned because transform below mutates it; the tessellated point in
 			// lpoint must stay unrotated.
 			Point p2 = (Point) lpoint.get(i).clone();
+			p2.shift(negAnchor);
 			// u = i/(numCurve-1) runs from 0 on the first point to 1 on the last. numCurve must be
 			// at least 2, otherwise this is 0/0 and the normal becomes NaN.
 			double[] normal = getNormalByUV((double) i / (numCurve - 1), 0.0);
 			for (int j = 0; j < num; j++) {
-				allPoint.add(p2);
-				mFVertexBuffer.put(p2.getFCoord());
+				Point pv = new Point(p2);
+				pv.shift(ac);
+				allPoint.add(pv);
+				mFVertexBuffer.put(pv.getFCoord());
 				p2.transform(m);
 				mFNormalBuffer.put(GltMath.getFloatFromDouble(normal));
 				// The normal is rotated by the same slice matrix as the vertex, so each vertex's
@@ -992,8 +997,14 @@ public class SurfRevolution extends Surface {
 		if (degree == 360) {
 			((ILine) line).reverse();
 		} else {
-			line = (this.AllLines().get(this.numberLines())).clone();
-
+			// The generatrix swept by degree becomes the generatrix; with the axis flipped below,
+			// sweeping it by degree covers the same surface the other way.
+			Point pn = new Point(anchorPoint);
+			pn.shift(normal);
+			Matrix m = new Matrix();
+			if (!m.rotate2p(anchorPoint.getCoord(), pn.getCoord(), degree))
+				m.rotate1p(anchorPoint.getCoord(), 0, degree);
+			line = line.tf(m);
 		}
 		// normal is flipped in place. getNormal returns this same array, so any holder of it sees
 		// the change.
@@ -1012,11 +1023,13 @@ public class SurfRevolution extends Surface {
 	 */
 	@Override
 	public Entity tf(Matrix m) {
-		// normal不随矩阵变换，只变换anchorPoint和母线。
-		double[] normal2 = (new LineLine(new Point(), new Point(normal)))
-				.getTangentByU(0);
+		// normal随矩阵旋转，同时变换anchorPoint和母线，旋转度数保持不变。
+		double[] normal2 = ((LineLine) (new LineLine(new Point(), new Point(normal)))
+				.tf(m)).getTangentByU(0);
 		Point pt = (Point) anchorPoint.tf(m);
-		return new SurfRevolution(line.tf(m), normal2, pt, this.lineKinds);
+		SurfRevolution s = new SurfRevolution(line.tf(m), normal2, pt, this.lineKinds);
+		s.setDegree(degree);
+		return s;
 	}
 
 	/**
@@ -1205,7 +1218,11 @@ public class SurfRevolution extends Surface {
 	 * @return a boolean.
 	 */
 	public boolean isPointOnNormalLine(Point pt) {
-		double[] coord = pt.getCoord();
+		double[] coord = new double[3];
+		GltMath.gltSubtractVectors(pt.getCoord(), anchorPoint.getCoord(), coord);
+		if (GltMath.gltGetVectorLength(coord) == 0) {
+			return true;
+		}
 		GltMath.gltNormalizeVector(coord);
 		return ((coord[0] == normal[0] && coord[1] == normal[1] && coord[2] == normal[2]) || (coord[0] == -normal[0]
 				&& coord[1] == -normal[1] && coord[2] == -normal[2]));
