@@ -223,11 +223,15 @@ public class SurfRing extends Surface {
     	double propotion = 0.5 / radius;
     	double x_move_distance = radius - coord[0];
     	double y_move_distance = radius - coord[1];
+    	mFTextureBuffer.put((float)((coord[0] + x_move_distance) * propotion));
+    	mFTextureBuffer.put((float)((coord[1] + y_move_distance) * propotion));
 
 		coord = innerArc.getPtCenter().getFCoord();
     	mFVertexBuffer.put(coord[0]);
     	mFVertexBuffer.put(coord[1]);
     	mFVertexBuffer.put(coord[2]);
+    	mFTextureBuffer.put((float)((coord[0] + x_move_distance) * propotion));
+    	mFTextureBuffer.put((float)((coord[1] + y_move_distance) * propotion));
 		
 		for(Point point: listP){
 			float []coord1 = point.getFCoord();
@@ -370,7 +374,8 @@ public class SurfRing extends Surface {
 		ol.setSourceString(sourceStr + "u" + (-1) + "v" + 0);
 		ol.setRotation(Function.GetRotationByNormalDeg(0.0, normal));
 		ol.shiftShift(outerArc.getPtCenter().getCoord());
-		listOL.add(ol);
+		if(iU == -1 && iV == -1)
+			listOL.add(ol);
 		for(int j = 0; j < jend; j++){
 			for(int k = 0; k < 3; k++){
 				// This interpolates from the outer start point to the inner start point. With U=4,
