@@ -213,10 +213,14 @@ public class SurfRuled extends Surface {
 			mFTextureBuffer.put(1);
 			mFTextureBuffer.put(1);
 		} else {
-			float width = 1.0F / num;
+			float width = 1.0F / (num - 1);
 			for (int i = 0; i < num; i++) {
 				mFTextureBuffer.put(width * i);
 				mFTextureBuffer.put(0);
+			}
+			for (int i = 0; i < num; i++) {
+				mFTextureBuffer.put(width * i);
+				mFTextureBuffer.put(1);
 			}
 		}
 		mFTextureBuffer.position(0);
@@ -587,21 +591,18 @@ public class SurfRuled extends Surface {
 	// 曲面进行反转
 	@Override
 	public void reverse() {
-		for (int i = 0; i < 3; i++) {
-			normal[i] *= -1;
-		}
-		// Normal is flipped before Line(2) is taken, so the new edit line is the old one shifted
-		// by the negated normal * height, and reversed.
-		this.line = Line(2).clone();
+		// Walking the edit line the other way flips the face normal while the surface stays
+		// where it is.
+		((ILine) line).reverse();
 	}
 
 	// 曲面进行变换
 	@Override
 	public Entity tf(Matrix _M) {
-		// The normal is taken as the tangent of a segment from the origin to the normal point. _M
-		// is applied only to the edit line.
+		// The normal is taken as the tangent of a segment from the origin to the normal point,
+		// transformed by _M together with the edit line.
 		LineLine nLine = new LineLine(new Point(), new Point(normal));
-		double[] normal2 = nLine.getTangentByU(0);
+		double[] normal2 = ((ILine) nLine.tf(_M)).getTangentByU(0);
 		return new SurfRuled(line.tf(_M), normal2, height, lineKinds);
 	}
 
