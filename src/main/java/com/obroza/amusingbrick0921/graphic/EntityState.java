@@ -122,16 +122,16 @@ public class EntityState {
         // A normal buffer takes precedence. Without one, uniNormal must hold three values.
         if (mFNormalBuffer!=null){
             mFNormalBuffer.position(0);
-            gl.glEnable(GL11.GL_NORMAL_ARRAY);
-            gl.glNormalPointer(GL11.GL_NORMAL_ARRAY, 3, mFNormalBuffer);
+            gl.glEnableClientState(GL11.GL_NORMAL_ARRAY);
+            gl.glNormalPointer(GL10.GL_FLOAT, 0, mFNormalBuffer);
         }else{
             gl.glNormal3f(uniNormal[0], uniNormal[1], uniNormal[2]);
         }
 
         gl.glBindTexture(4, textureId);
-        // This path always draws a triangle strip, whatever primitiveType holds.
-        gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, numIndices, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
-        gl.glDisable(GL11.GL_NORMAL_ARRAY);
+        // This path draws with the mode that primitiveType holds.
+        gl.glDrawElements(getGL10PrimitiveType(primitiveType), numIndices, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+        gl.glDisableClientState(GL11.GL_NORMAL_ARRAY);
         gl.glDisableClientState(GL11.GL_VERTEX_ARRAY);
     }
     /**
@@ -186,14 +186,33 @@ public class EntityState {
     public void Dispose() {
 
         this.mFVertexBuffer.clear();
-        this.mFNormalBuffer.clear();
-        this.mColorBuffer.clear();
+        if (this.mFNormalBuffer != null) {
+            this.mFNormalBuffer.clear();
+        }
+        if (this.mColorBuffer != null) {
+            this.mColorBuffer.clear();
+        }
         this.mIndexBuffer.clear();
 
     }
 
     public EntityState Clone() {
-        return this.Clone();
+        EntityState copy = new EntityState();
+        copy.entityType = entityType;
+        copy.size = size;
+        copy.FaceDraw = FaceDraw;
+        copy.mFVertexBuffer = mFVertexBuffer;
+        copy.mFNormalBuffer = mFNormalBuffer;
+        copy.uniNormal = uniNormal;
+        copy.mIndexBuffer = mIndexBuffer;
+        copy.mColorBuffer = mColorBuffer;
+        copy.uniColor = uniColor;
+        copy.primitiveType = primitiveType;
+        copy.numIndices = numIndices;
+        copy.numVertices = numVertices;
+        copy.worldIndex = worldIndex;
+        copy.textureId = textureId;
+        return copy;
     }
 
     public Entitys getEntityType() {
