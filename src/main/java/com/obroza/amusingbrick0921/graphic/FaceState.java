@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL11;
 /**
  * Holds per-face GL buffers and render state. EntityState also calls RenderFace for its surfaces.
  */
-public class FaceState implements Serializable{
+public class FaceState implements Serializable, Cloneable{
 
     private static final long serialVersionUID = 1L;
     public static List<Matrix> Lworld;
@@ -97,7 +97,7 @@ public class FaceState implements Serializable{
         initMaterial(gl);
 
         if (mFNormalBuffer!=null){
-            gl.glEnable(GL11.GL_NORMAL_ARRAY);
+            gl.glEnableClientState(GL11.GL_NORMAL_ARRAY);
             gl.glNormalPointer(GL11.GL_FLOAT, 0, mFNormalBuffer);
         }else {
             gl.glNormal3f(uniNormal[0], uniNormal[1], uniNormal[2]);
@@ -138,6 +138,7 @@ public class FaceState implements Serializable{
                 // A CW front face makes the other winding visible while back-face culling stays
                 // on.
                 gl.glFrontFace(GL10.GL_CW);//For Reverse
+                gl.glEnable(GL10.GL_STENCIL_TEST);
                 // The test passes only where the stencil's low bit is 1, which is what Erased
                 // draws write.
                 gl.glStencilFunc(GL10.GL_EQUAL, 1, 1);
@@ -164,6 +165,7 @@ public class FaceState implements Serializable{
 
             default:
                 // All other modes turn stencil and alpha testing off, so faces draw unmasked.
+                gl.glColorMask(true, true, true, true);
                 gl.glDisable(GL10.GL_STENCIL_TEST);
                 gl.glDisable(GL10.GL_ALPHA_TEST);
                 break;
@@ -173,8 +175,8 @@ public class FaceState implements Serializable{
 
     public void Dispose() {
         this.mFVertexBuffer.clear();
-        this.mFNormalBuffer.clear();
-        this.mColorBuffer.clear();
+        if (this.mFNormalBuffer != null) this.mFNormalBuffer.clear();
+        if (this.mColorBuffer != null) this.mColorBuffer.clear();
         this.mIndexBuffer.clear();
     }
 
