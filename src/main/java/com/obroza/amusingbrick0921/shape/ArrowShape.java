@@ -212,7 +212,7 @@ public class ArrowShape extends Shape {
     public double[] minMaxXYZ() { double[] arr = { 
 		-para[0] - para[2],	para[0] + para[2],
 		-para[4] / 2d,		para[4] / 2d,
-		-para[1] - para[3],	para[1] + para[3]
+		0d,	para[1] + para[3]
 	};
 	return arr;
 }
@@ -222,7 +222,7 @@ public class ArrowShape extends Shape {
 	@Override
 	public double roughSize() {
     	double[] minMax = minMaxXYZ();
-    	// Mean of the three extents; the defaults give (42 + 12 + 296.74) / 3, about 116.91.
+    	// Mean of the three extents; the defaults give (42 + 12 + 148.37) / 3, about 67.46.
     	return (minMax[1]-minMax[0] +(minMax[3]-minMax[2]) +(minMax[5]-minMax[4]))/3d;
     }
     @Override
