@@ -115,14 +115,14 @@ public class CSG extends Shape {
             primeShape.Element(elePrime);
         }
         if(lCuts != null) {
-            Element eleCut = eleCSG.addElement("cut");
             for (Shape cut : lCuts) {
+                Element eleCut = eleCSG.addElement("cut");
                 cut.Element(eleCut);
             }
         }
         if(lOLs != null) {
-            Element eleOLs = eleCSG.addElement("OLs");
             for(OL ol : lOLs) {
+                Element eleOLs = eleCSG.addElement("OLs");
                 ol.Element(eleOLs);
             }
         }
@@ -152,7 +152,7 @@ public class CSG extends Shape {
         List<Element> listEleOLs = ele.elements("OLs");
         List<OL> listOLs = new ArrayList<>();
         for (Element eleOL : listEleOLs) {
-            listOLs.add(OL.XmlToOL(eleOL));
+            listOLs.add(OL.XmlToOL(eleOL.element("OL")));
         }
         csg.setlOLs(listOLs);
         // A missing or non-numeric count attribute makes parseInt throw NumberFormatException.
