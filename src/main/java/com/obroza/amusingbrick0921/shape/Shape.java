@@ -272,7 +272,7 @@ public abstract class Shape implements Serializable{
     }
 
     /**
-     * Grid form is F<face>U<c?><lenU>V<c?><lenV>u<u>v<v>, for example "F1Uc4Vc2u3v0" gives face 1,
+     * Grid form is F<face>U<c|g><lenU>V<c|g><lenV>u<u>v<v>, for example "F1Uc4Vc2u3v0" gives face 1,
      * 4 by 2 centred, cell (3,0). Plan form is
      * F<face>Ud<shift>Us<scale>Vd<shift>Vs<scale>u<u>v<v>. Missing markers make substring or parse
      * throw.
@@ -319,7 +319,7 @@ public abstract class Shape implements Serializable{
             EnumsMap.setDoubleVal("duSurfPlanUd", uDoubleShift);
             EnumsMap.setDoubleVal("duSurfPlanVd", vDoubleShift);
             EnumsMap.setDoubleVal("duSurfPlanUs", uScale);
-            EnumsMap.setDoubleVal("duSurfPlanVd", vScale);
+            EnumsMap.setDoubleVal("duSurfPlanVs", vScale);
             return (OL) (Face(facei).grid2(u, v).get(0));
         }
 
