@@ -233,7 +233,7 @@ public class AOLconcave extends Shape {
 
 	@Override
 	public double[] minMaxXYZ() {
-		return new double[] {-getLength(), getLength(), -getLength(), getLength(), -getHeight(), getHeight()};
+		return new double[] {-getLength() * 0.5, getLength() * 0.5, -getLength() * 0.5, getLength() * 0.5, 0, getHeight()};
 	}
 
 	@Override
