@@ -75,7 +75,7 @@ public class Brick extends Shape implements Cloneable{
 	 */
 	public Brick(Brick brick) {											// 建構式
 		super(brick.getName(), brick.getUnitType(), brick.getCutType());
-		setParaUnits(brick.getParaUnits());
+		setParaUnits(brick.getParaUnits().clone());
 		   if (brick.getlOL() != null){
 			lOL = clonelOL(brick.getlOL());					
 			}
