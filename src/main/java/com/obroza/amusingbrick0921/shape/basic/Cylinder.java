@@ -39,7 +39,8 @@ public class Cylinder extends Shape { // 圓塊
 	}
 	public Cylinder(Cylinder cyl) {
 		super();
-		this.setPara(cyl.getPara());
+		this.setPara(cyl.getPara().clone());
+		this.upSideDown = cyl.upSideDown;
 		setName(AutoName());
 	}
 	public Cylinder(String name, double Diameter, double Height, EnumsMap.Units u, EnumsMap.Cuts cutType) {
@@ -263,8 +264,8 @@ public class Cylinder extends Shape { // 圓塊
 		arr[1]= getRealRadiu();
 		arr[2] = arr[0];
 		arr[3] = arr[1];
-		arr[4] = 0;
-		arr[5] = getRealHeight();
+		arr[4] = upSideDown ? -getRealHeight() : 0;
+		arr[5] = upSideDown ? 0 : getRealHeight();
 		return arr;
 	}
 	/**
@@ -274,9 +275,9 @@ public class Cylinder extends Shape { // 圓塊
 	public double[] center() {
 		double[] arr;
 		if (upSideDown) {
-			arr = new double[] { 0.0, 0.0, 0.0 };
+			arr = new double[] { 0.0, 0.0, -0.5 * getRealHeight() };
 		} else {
-			arr = new double[] { 0.0, 0.0, 0.5 * this.getHeight() };
+			arr = new double[] { 0.0, 0.0, 0.5 * getRealHeight() };
 		}
 		return arr;
 	}
