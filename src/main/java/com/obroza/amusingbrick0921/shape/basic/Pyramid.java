@@ -123,11 +123,11 @@ public class Pyramid extends Basic {
 		// constructor keeps the given name instead of calling AutoName.
 		Pyramid pyramid = new Pyramid(ele.attributeValue("name").toString(),
 				Double.parseDouble(ele.element("pyramid")
-						.attributeValue("xWidth").toString()),
+						.attributeValue("xWidth").toString()) / EnumsMap.getDoubleVal("dUnitLengthXY"),
 				Double.parseDouble(ele.element("pyramid")
-						.attributeValue("yWidth").toString()),
+						.attributeValue("yWidth").toString()) / EnumsMap.getDoubleVal("dUnitLengthXY"),
 				Double.parseDouble(ele.element("pyramid")
-						.attributeValue("zHeight").toString()),
+						.attributeValue("zHeight").toString()) / EnumsMap.getDoubleVal("dUnitLengthZ"),
 				EnumsMap.Units.valueOf(ele.attributeValue("unit").toString()),
 				EnumsMap.Cuts.valueOf(ele.attributeValue("cut").toString()));
 
@@ -355,20 +355,20 @@ public class Pyramid extends Basic {
 
 	/**
 	 * Returns two normals: entries 0 to 2 from the first face, 3 to 5 from the second. Index 4
-	 * pairs faces 1 and 4, index 5 faces 2 and 1, index 7 faces 4 and 3.
+	 * pairs faces 1 and 0, index 5 faces 2 and 1, index 7 faces 0 and 3.
 	 */
 	public double[] getLineNormal(int index) {
 		double[] AllNormal = new double[6];
 		double[] normal1;
 		double[] normal2;
 		if (index < 4) {
-			ISurface iSurface = this.Face(0);
-			ISurface iSurface2 = this.Face(index);
+			ISurface iSurface = this.Face(4);
+			ISurface iSurface2 = this.Face((index + 1) % 4);
 			normal1 = iSurface.multiNormal();
 			normal2 = iSurface2.multiNormal();
 		} else {
-			ISurface iSurface = this.Face(index - 3);
-			ISurface iSurface2 = this.Face((index - 1) % 4 + 1);
+			ISurface iSurface = this.Face((index - 3) % 4);
+			ISurface iSurface2 = this.Face(index - 4);
 			normal1 = iSurface.multiNormal();
 			normal2 = iSurface2.multiNormal();
 		}
