@@ -590,7 +590,7 @@ public class Lines2D implements Serializable{
 			       new Point2D(105.8,164.4),
 			       new Point2D(95.1,81.6),
 			       new Point2D(54.0,8.9),
-			       new Point2D(48.2,24.6),
+			       new Point2D(48.2,4.6),
 			       new Point2D(41.1,3.0),
 			       new Point2D(0,3),
 				};
