@@ -269,7 +269,7 @@ public class Function {
 			// Normalizes the caller's array in place. A generic normal such as (0.6, 0, 0.8) gives
 			// rot[0] = asin(0.6) ≈ 0.6435 rad and rot[1] = 0.
 			gltNormalizeVector(normal);
-			// An exact +Z normal always yields all-zero angles, dropping deg.
+			// An exact +Z normal yields zero tilt angles; only the self rotation remains.
 			if (normal[2]==1) { rot[1]=0; rot[2]=0; }
 			else if (RightRotationByNormal(normal, rot)) {
 				rot[0]*=GLT_PI_DIV_180; rot[1]*=GLT_PI_DIV_180;
@@ -279,6 +279,7 @@ public class Function {
 				rot[0]=(double)Math.asin(normal[0]);
 				rot[1]=-(double)(Math.atan2(normal[1],normal[2]));
 			}
+			rot[2]=deg*GLT_PI_DIV_180;
 		}
 		return rot;
 	}
