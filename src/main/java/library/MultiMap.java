@@ -26,7 +26,7 @@ public class MultiMap<TKey,UValue> implements Map<TKey,List<UValue>> {
 	public boolean TryGetValue(final TKey key,List<UValue> value)
 	{
 		if(!map.containsKey(key)){return false;}
-		value = map.get(key);
+		if(value != null){value.clear(); value.addAll(map.get(key));}
 		return true;
 	}
 	
