@@ -428,10 +428,10 @@ public class SurfConvex extends Surface implements iSpaceOccupied{
 			// number, row-major. With x=2, y=3, index 11 gives i=1 (column 1, row 0) and index 13
 			// gives i=3 (column 1, row 1, raised).
 			int i = index - 4 - ((index<(getUnitXLength() * getUnitYLength()+4))?0:(getUnitXLength()*getUnitYLength()));
-			// A unit count of zero makes this division throw. Each edge must therefore round to at
-			// least one unit before any circle is requested.
-			int y = i / getUnitXLength();
-			int x = i % getUnitXLength();
+			// A unit count of zero places the circle at cell (0,0).
+			int xLen = getUnitXLength();
+			int y = xLen == 0 ? 0 : i / xLen;
+			int x = xLen == 0 ? 0 : i % xLen;
 			double[] xNor = Line(0).getTangentByU(0);
 			double[] yNor = Line(1).getTangentByU(0);
 			double[] center = pts[0].getCoord();
