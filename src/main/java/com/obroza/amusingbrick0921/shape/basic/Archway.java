@@ -66,7 +66,7 @@ public class Archway extends Brick {
 	
 	public Archway(Archway archway) {
 		super(archway.getName(), archway.getUnitType(), archway.getCutType());
-		setParaUnits(archway.getParaUnits());
+		setParaUnits(archway.getParaUnits().clone());
 		// lOL is copied only when present; it is not rebuilt from the sizes.
 		if(archway.getlOL() != null)
 			lOL = clonelOL(archway.getlOL());
