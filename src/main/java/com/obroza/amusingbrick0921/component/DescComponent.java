@@ -54,15 +54,15 @@ public class DescComponent {
         	return descComponent;
 	}
 	/**
-	 * Creator and owner must be set before calling. A null description is written as the text
-	 * "null". Returns the parent, not the new child.
+	 * Creator and owner must be set before calling. A null description adds no attribute.
+	 * Returns the parent, not the new child.
 	 */
 	public Element Element (Element eleParent) {		
 		Element eleDescComponent = eleParent.addElement("descComponent");
 		
 		this.creator.Element(eleDescComponent);
 		this.owner.Element(eleDescComponent);
-		eleDescComponent.addAttribute("description", String.valueOf(this.description));
+		eleDescComponent.addAttribute("description", this.description);
 		return eleParent;
 	}
 	public Profile getCreator() {
