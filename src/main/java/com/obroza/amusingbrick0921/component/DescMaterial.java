@@ -25,17 +25,16 @@ public class DescMaterial {
 	}
 	
 	/**
-	 * Always writes all three children. A null field becomes the text "null", and reading that
-	 * back gives the string "null", not null. Returns the parent.
+	 * A null field writes no child, so reading it back gives null. Returns the parent.
 	 */
 	public Element Element (Element eleParent) {		
 		Element eleDescMaterial = eleParent.addElement("descMaterial");
-		Element eleDesc1 = eleDescMaterial.addElement("desc1");
-		eleDesc1.addText(String.valueOf(desc1));
-		Element eleDesc2 = eleDescMaterial.addElement("desc2");
-		eleDesc2.addText(String.valueOf(desc2));
-		Element eleDesc3 = eleDescMaterial.addElement("desc3");
-		eleDesc3.addText(String.valueOf(desc3));
+		if (desc1 != null)
+			eleDescMaterial.addElement("desc1").addText(desc1);
+		if (desc2 != null)
+			eleDescMaterial.addElement("desc2").addText(desc2);
+		if (desc3 != null)
+			eleDescMaterial.addElement("desc3").addText(desc3);
 		
 		return eleParent;
 	}
