@@ -778,7 +778,7 @@ public class Component implements Serializable {
 
 	public void resetlTextureIdInShape(Component compMain, Component comp, Map<Integer, Integer> mapTextureId){
 		
-		resetlTextureIdInShape2( compMain, comp, mapTextureId);
+		resetlTextureIdInOneShape( compMain, comp, mapTextureId);
 		List<IOL_Component> lIOL_Component = comp.getlIOL_Component();
 		if (lIOL_Component != null) {
 			for (IOL_Component ic: lIOL_Component) {
@@ -789,7 +789,7 @@ public class Component implements Serializable {
 		}
 	}
 
-	private void resetlTextureIdInShape2(Component compMain, Component comp, Map<Integer, Integer> mapTextureId) {
+	private void resetlTextureIdInOneShape(Component compMain, Component comp, Map<Integer, Integer> mapTextureId) {
 
 		int iMaterial = comp.getMaterialIndex();
 		if (iMaterial != -1) {

@@ -246,7 +246,7 @@ public class EColor implements Serializable {
 	 * Same rule as reverse, but works on a new color and leaves this one unchanged. Ids are
 	 * carried over.
 	 */
-	public EColor reverse2() {
+	public EColor reversedCopy() {
 		EColor reverseColor = new EColor(this);
 		if (Math.abs(reverseColor.red - 128) < 5 
 				&& Math.abs(reverseColor.green - 128) < 5 

@@ -96,10 +96,10 @@ public class OL implements Serializable {
 		sb.append(String.format(": yr%4.1f xr%4.1f zr%4.1f", rotation[0], rotation[1], rotation[2]));
 		return sb.toString();
 	}
-	public String toString1() {
+	public String shiftToString() {
 		return String.format(": x%6.2f y%6.2f z%6.2f", shift[0], shift[1], shift[2]);
 	}
-	public String toString2() {
+	public String rotationToString() {
 		return String.format(": yr%4.1f xr%4.1f zr%4.1f", rotation[0], rotation[1], rotation[2]);
 	}
 	

@@ -682,14 +682,14 @@ public class GltMath {
    * Returns row k of Pascal's triangle, so k=4 gives [1,4,6,4,1] and k=0 gives [1]. k must not be
    * negative. C(34,17) exceeds Integer.MAX_VALUE, so rows from 34 up overflow.
    */
-  public static int[] binaryArray(int k) {
+  public static int[] binomialRow(int k) {
     int[] bin = new int[k + 1];
     bin[0] = 1;
     bin[k] = 1;
     if (k < 2) {
       return bin;
     } else {
-      int[] lastBin = binaryArray(k - 1);
+      int[] lastBin = binomialRow(k - 1);
       for (int i = 1; i < k; i++) {
         bin[i] = lastBin[i - 1] + lastBin[i];
       }
@@ -697,7 +697,7 @@ public class GltMath {
     }
   }
 
-  public static int[][] binaryArray2(int k) {
+  public static int[][] binomialTable(int k) {
     // Row i is filled up to column i; entries with j > i stay 0.
     int[][] bin = new int[k + 1][k + 1];
     bin[0][0] = 1;

@@ -160,7 +160,7 @@ public abstract class Surface extends Entity implements ISurface {
      * Steps from (Ud, Vd) by (Us, Vs) without going past 1. For example, Ud = 0.1 and Us = 0.2
      * give iMax = (int) 4.5 + 1 = 5, so u = 0.1, 0.3, 0.5, 0.7, 0.9.
      */
-    public List<OL> grid2(int iU, int iV) {
+    public List<OL> planGrid(int iU, int iV) {
         List<OL> listOL = new ArrayList<>();
         double Ud = EnumsMap.getDoubleVal("duSurfPlanUd");
         double Vd = EnumsMap.getDoubleVal("duSurfPlanVd");

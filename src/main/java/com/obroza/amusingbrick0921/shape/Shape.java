@@ -130,7 +130,7 @@ public abstract class Shape implements Serializable{
 
     /* 显示管理	+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++ */
     public void preDrawToBuffer() {
-        preDrawToBuffer2();
+        mergeFacesToBuffer();
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class Shape implements Serializable{
      * lSurface and numFaces, so setTextureIdToSurface and the buffer getters only work after this
      * has run.
      */
-    public void preDrawToBuffer2() {
+    public void mergeFacesToBuffer() {
         numFaces = NumberFaces();
         numLines = NumberLines();
         lSurface = new Entity[numFaces];
@@ -320,7 +320,7 @@ public abstract class Shape implements Serializable{
             EnumsMap.setDoubleVal("duSurfPlanVd", vDoubleShift);
             EnumsMap.setDoubleVal("duSurfPlanUs", uScale);
             EnumsMap.setDoubleVal("duSurfPlanVs", vScale);
-            return (OL) (Face(facei).grid2(u, v).get(0));
+            return (OL) (Face(facei).planGrid(u, v).get(0));
         }
 
     }

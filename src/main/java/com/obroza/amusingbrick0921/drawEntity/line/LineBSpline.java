@@ -37,7 +37,7 @@ public class LineBSpline extends LineClass {
 				new Point(40, 0, 40) };
 		this.pDegree = 2;
 		allKnot = getUniformKnots(lPoints.length, pDegree);
-		createWeight1(lPoints.length);
+		createUnitWeights(lPoints.length);
 	}
 
 	public LineBSpline(LineBSpline bSpline) {
@@ -81,7 +81,7 @@ public class LineBSpline extends LineClass {
 		super();
 		this.allKnot = GltMath.gltDeepCopyVector(U);
 		// 默认权重为1
-		createWeight1(points.length);
+		createUnitWeights(points.length);
 		this.lPoints = new Point[points.length];
 		for (int i = 0; i < points.length; i++) {
 			lPoints[i] = new Point(points[i]);
@@ -217,7 +217,7 @@ public class LineBSpline extends LineClass {
 		double[][] AWders = getAdersAndWders(u, d);
 		double[][] ck = new double[2][4];
 		int k;
-		int[][] bin = GltMath.binaryArray2(d);
+		int[][] bin = GltMath.binomialTable(d);
 		for (k = 0; k <= d; k++) {
 			double[] v = AWders[k];
 			for (int i = 1; i <= k; i++) {
@@ -332,7 +332,7 @@ public class LineBSpline extends LineClass {
 	/**
 	 * B样条曲线权重
 	 */
-	private void createWeight1(int lengthN) {
+	private void createUnitWeights(int lengthN) {
 		allWeight = new double[lengthN];
 		for (int i = 0; i < lengthN; i++) {
 			allWeight[i] = 1;

@@ -444,7 +444,7 @@ public class Surf4Point extends Surface implements iSpaceOccupied {
      * 1-2 at v, then between those two results at u.
      */
     @Override
-    public List<OL> grid2(int iU, int iV) {
+    public List<OL> planGrid(int iU, int iV) {
         // 第二种建立网格的方式
         // 与之前的区别是UV简单画等分线
         // 而不是U0-U3,V0-V3的等分分点

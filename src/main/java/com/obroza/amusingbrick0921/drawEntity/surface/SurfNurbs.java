@@ -325,7 +325,7 @@ public class SurfNurbs extends Surface{
 		// weight.
 		double[][][] SKL=new double[d+1][d+1][4];
 		// bin is used as the binomial factor, indexed as bin[l][j] and bin[k][i].
-		int[][] bin=GltMath.binaryArray2(d);
+		int[][] bin=GltMath.binomialTable(d);
 		for(int k=0; k<=d; k++){
 			for(int l=0; l<=d-k; l++){
 				double[] vVector=AWders[k][l];

@@ -360,7 +360,7 @@ public class SurfPie extends Surface {
 	}
 
 	@Override
-	public List<OL> grid2(int iU, int iV) {
+	public List<OL> planGrid(int iU, int iV) {
 
         List<OL> listOL = new ArrayList<>();
         double Ud = EnumsMap.getDoubleVal("duSurfPlanUd");
