@@ -1735,15 +1735,15 @@ public class Component implements Serializable {
 	 * multiplying by the inverse of that reversed transform recovers the world of the parent slot
 	 * the child sits in.
 	 */
-	public static Matrix getParentWorld_OL(Component compPicked2,
+	public static Matrix getParentWorld_OL(Component compPicked,
 			List<CSG> lCSGmain) {
-		OL gol = compPicked2.getGivingOLbyIndex(lCSGmain);
-		gol.setRotationByAxis(EnumsMap.XYZ.Zaxis, compPicked2.getzRotateDeg());
+		OL gol = compPicked.getGivingOLbyIndex(lCSGmain);
+		gol.setRotationByAxis(EnumsMap.XYZ.Zaxis, compPicked.getzRotateDeg());
 
 		Matrix olTfMatrix = gol.transformReverse();
 
 		Matrix olTfMatrix1 = new Matrix(GltMath.invertM(olTfMatrix.getM()));
-		return olTfMatrix1.Multiply(compPicked2.getGiveWorld());
+		return olTfMatrix1.Multiply(compPicked.getGiveWorld());
 	}
 
 	public void shiftGol(Component compParent, List<CSG> lCSGmain) {
@@ -2271,12 +2271,12 @@ public class Component implements Serializable {
 	 * changes their giveWorld. Returns false when the giving OL can still be picked in the space
 	 * they occupy, and true otherwise.
 	 */
-	public boolean isGOLCovered(List<CSG> lCSGs2) {
+	public boolean isGOLCovered(List<CSG> lCSGmain) {
 
 		boolean covered = true;
 		
 		// reset world 
-		recursiveCalculateWorld( Matrix.Identity(), true, true, lCSGs2, 1);
+		recursiveCalculateWorld( Matrix.Identity(), true, true, lCSGmain, 1);
 		
 		List<Component> lComponents = new ArrayList<Component>();
 		lComponents.add(this);
@@ -2284,8 +2284,8 @@ public class Component implements Serializable {
 			if (iol.getComponent()!= null)
 				lComponents.add(iol.getComponent());
 		
-		SpaceOccupied space = new SpaceOccupied(lComponents, lCSGs2);
-		OL gol = getGivingOLbyIndex(lCSGs2);
+		SpaceOccupied space = new SpaceOccupied(lComponents, lCSGmain);
+		OL gol = getGivingOLbyIndex(lCSGmain);
 		
 		if (space.isOLPickable(gol, giveWorld)) 
 			return !covered;

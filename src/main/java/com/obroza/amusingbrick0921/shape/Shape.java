@@ -221,10 +221,10 @@ public abstract class Shape implements Serializable{
         drawBrick(gl, color, accessFace);
     }
 
-    public void drawBrick(GL10 gl2, EColor color, EnumsMap.FaceDraws accessFace) {
+    public void drawBrick(GL10 gl, EColor color, EnumsMap.FaceDraws accessFace) {
         faceState.setUniColor(color);
         faceState.setFaceDraw(accessFace);
-        faceState.glDraw(gl2);
+        faceState.glDraw(gl);
     }
 
     /**
@@ -262,10 +262,10 @@ public abstract class Shape implements Serializable{
     protected ShortBuffer    mLineIndexBuffer = null;
     FaceState faceState = null;
 
-    public void drawSideLines(GL10 gl2, EColor color2, int iSaGap) {
+    public void drawSideLines(GL10 gl, EColor color, int nLineWidthPlus) {
         for (int i = 0; i < numLines; ++i) {
             if (lLine[i] != null) {
-                lLine[i].drawEntity(gl2, color2, EnumsMap.getIntVal("iuDrawLineWidth") + iSaGap);
+                lLine[i].drawEntity(gl, color, EnumsMap.getIntVal("iuDrawLineWidth") + nLineWidthPlus);
             }
 
         }

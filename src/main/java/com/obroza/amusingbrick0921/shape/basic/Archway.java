@@ -307,9 +307,9 @@ public class Archway extends Brick {
 			break;
 		case 6: // 3D面
 			line1 = Line(12);
-			LineClass line15 = Line(13);
-			line15.reverse(); // 反向
-			surf = new Surf2Lines(line1, line15);
+			LineClass line13 = Line(13);
+			line13.reverse(); // 反向
+			surf = new Surf2Lines(line1, line13);
 			break;
 		default:
 			break;
@@ -368,7 +368,7 @@ public class Archway extends Brick {
 	}
 	
 	@Override
-	public void drawSideLines(GL10 gl, EColor color2, int size) {
+	public void drawSideLines(GL10 gl, EColor color, int nLineWidthPlus) {
         // The buffers are built only when one is missing; later calls only reset the colour and
         // line width.
         if (entityState == null || mFLineVertexBuffer == null || mLineIndexBuffer == null) {
@@ -411,8 +411,8 @@ public class Archway extends Brick {
 		entityState.setmFVertexBuffer(mFLineVertexBuffer);
 		entityState.setmIndexBuffer(mLineIndexBuffer);
 		}
-		entityState.setUniColor(color2);
-		entityState.setSize(EnumsMap.getIntVal("iuDrawLineWidth") + size);
+		entityState.setUniColor(color);
+		entityState.setSize(EnumsMap.getIntVal("iuDrawLineWidth") + nLineWidthPlus);
 		entityState.glDraw(gl);
 	}
 	/**

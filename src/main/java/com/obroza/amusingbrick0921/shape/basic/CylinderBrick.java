@@ -196,7 +196,7 @@ public class CylinderBrick extends Brick {
 	private LineArc arc1, arc2;
 
 	@Override
-	public void drawSideLines(GL10 gl, EColor color, int temp) {
+	public void drawSideLines(GL10 gl, EColor color, int nLineWidthPlus) {
 		// Arcs are built and buffered on the first draw, then reused on every later call.
 		if (arc1 == null || arc2 == null) {
 			arc1 = (LineArc) Line(0);
@@ -205,7 +205,7 @@ public class CylinderBrick extends Brick {
 			arc1.preDrawToBuffer();
 			arc2.preDrawToBuffer();
 		}
-		arc1.drawEntity(gl, color, EnumsMap.getIntVal("iuDrawLineWidth") + temp);
-		arc2.drawEntity(gl, color, EnumsMap.getIntVal("iuDrawLineWidth") + temp);
+		arc1.drawEntity(gl, color, EnumsMap.getIntVal("iuDrawLineWidth") + nLineWidthPlus);
+		arc2.drawEntity(gl, color, EnumsMap.getIntVal("iuDrawLineWidth") + nLineWidthPlus);
 	}
 }
