@@ -85,8 +85,8 @@ public class GltMath {
   public static void gltNormalizeVector(float[] vNormal) {
     // A zero vector gives an infinite scale and NaN components, so callers must pass a non-zero
     // vector.
-    float length = 1.0f / gltGetVectorLength(vNormal);
-    gltScaleVector(vNormal, length);
+    float invLength = 1.0f / gltGetVectorLength(vNormal);
+    gltScaleVector(vNormal, invLength);
   }
 
   /// Return the squared length of the vector.
@@ -114,8 +114,8 @@ public class GltMath {
   /// Normalize a vector
   public static void gltNormalizeVector(double[] vNormal) {
     // A zero-length input turns every component into NaN, as in the float overload.
-    double length = 1.0 / gltGetVectorLength(vNormal);
-    gltScaleVector(vNormal, length);
+    double invLength = 1.0 / gltGetVectorLength(vNormal);
+    gltScaleVector(vNormal, invLength);
   }
 
   public static void gltCopyVector(double[] vSource, double[] vDest) {
@@ -438,12 +438,12 @@ public class GltMath {
 
   public static double glt2VectorsDegree(double[] v1, double[] v2) {
     double innerDot = gltVectorDotProduct(v1, v2);
-    double dot = gltGetVectorLength(v1) * gltGetVectorLength(v2);
-    double rad = innerDot / dot;
+    double lengthProduct = gltGetVectorLength(v1) * gltGetVectorLength(v2);
+    double cos = innerDot / lengthProduct;
     // Rounding the cosine to four decimals keeps acos within [-1, 1] when rounding error gives
     // values such as 1.0000000002. A zero-length vector makes the ratio NaN; Math.round maps NaN
     // to 0, so the result is then 90 degrees.
-    return gltRadToDeg(Math.acos(Math.round(rad * 10000) / 10000.0d));
+    return gltRadToDeg(Math.acos(Math.round(cos * 10000) / 10000.0d));
   }
 
   /**
@@ -713,29 +713,29 @@ public class GltMath {
 
   /** 判断三个点是否是逆时针的。 */
   public static boolean isCountClockWise(double[] p1, double[] p2, double[] p3) {
-    boolean z = false;
+    boolean counterClockwise = false;
     // Points are compared as array references, not by coordinates. Arrays of any length other than
     // 3 are treated as 2D with z=0.
     if (p1 != p2 && p1 != p3 && p2 != p3) {
-      boolean diam3;
-      if (p1.length == 3) diam3 = true;
+      boolean is3D;
+      if (p1.length == 3) is3D = true;
       else {
-        diam3 = false;
+        is3D = false;
       }
       double[] n1 = new double[3];
       n1[0] = p2[0] - p1[0];
       n1[1] = p2[1] - p1[1];
-      n1[2] = diam3 ? p2[2] - p1[2] : 0;
+      n1[2] = is3D ? p2[2] - p1[2] : 0;
       double[] n2 = new double[3];
       n2[0] = p3[0] - p1[0];
       n2[1] = p3[1] - p1[1];
-      n2[2] = diam3 ? p3[2] - p1[2] : 0;
+      n2[2] = is3D ? p3[2] - p1[2] : 0;
       double[] cross = new double[3];
       gltVectorCrossProduct(n1, n2, cross);
       // A zero p1->p2 or a clockwise turn returns false; collinear points otherwise return true.
-      z = gltGetVectorLength(n1) == 0 || cross[2] < 0 ? false : true;
+      counterClockwise = gltGetVectorLength(n1) == 0 || cross[2] < 0 ? false : true;
     }
-    return z;
+    return counterClockwise;
   }
 
   public static double[][] invertM(double[][] m) {
