@@ -234,10 +234,10 @@ public class Camera implements Serializable{
 		if (thida != 0){ 
           // rotate the up vector around the view direction by thida, converted to degrees
           double[] vTargetD = {vTarget[0],vTarget[1],vTarget[2]};
-          double thida2 = (double)(thida * 57.29577951308232);
+          double thidaDeg = thida * GltMath.GLT_INV_PI_DIV_180;
           double[] c = Matrix.CoordByRotate2p(vTargetD,
         		  new double[]{(vPosition[0]-vTarget[0]),(vPosition[1]-vTarget[1]),(vPosition[2]-vTarget[2])} ,
-        		  thida2, new double[] { vUp[0], vUp[1], vUp[2]});
+        		  thidaDeg, new double[] { vUp[0], vUp[1], vUp[2]});
 		  Function.gltNormalizeVector(c);
 	      for(int i=0;i<3;i++){vUp[i]=(float)c[i];}
         }
@@ -332,9 +332,9 @@ public class Camera implements Serializable{
     
     
 	public void deltaRotation(EnumsMap.XYZ axis, int delta) {
-		// The cast applies to -delta, and integer division truncates toward zero. A delta of 1
-		// gives 0 (no rotation), and 3 gives -1.
-		int rot = (int) -delta / 2;
+		// Integer division truncates toward zero. A delta of 1 gives 0 (no rotation), and 3 gives
+		// -1.
+		int rot = -delta / 2;
 		if(axis == EnumsMap.XYZ.Xaxis){  
 			alpha = alpha + (float) Math.toRadians(rot);
         	// Up is turned into an absolute point so it rotates about the same axis through
@@ -367,7 +367,7 @@ public class Camera implements Serializable{
 
 	public void deltaRotateZSelf(EnumsMap.XYZ axis, int delta) {
 		
-		int rot = (int) -delta / 2;
+		int rot = -delta / 2;
 		if(axis == EnumsMap.XYZ.Xaxis){
         	alpha = alpha + (float) Math.toRadians(rot);
         	
@@ -430,7 +430,7 @@ public class Camera implements Serializable{
     	this.thida += incThida;
         // Wraps thida to [-180, 180] degrees before converting back to radians. For example, 190
         // deg becomes -170 deg.
-        this.thida = (float) (Math.IEEEremainder((this.thida * 57.29577951308232), 360) * (Math.PI / 180.0));    	
+        this.thida = (float) (Math.IEEEremainder(this.thida * GltMath.GLT_INV_PI_DIV_180, 360) * GltMath.GLT_PI_DIV_180);    	
     	cameraUp();//thida改变，vUp也应随之改变
     	cameraRight();    	
     }
@@ -745,8 +745,7 @@ public class Camera implements Serializable{
 	}
 	
 	public Rect rectViewPort(){
-		Rect rect = new Rect(0,0,width,height);
-		return rect;
+		return new Rect(0,0,width,height);
 	}
 	
 	public void printInfo(){

@@ -54,13 +54,11 @@ public class IOL_Component implements Serializable {
 	}
 	@Override
 	public IOL_Component clone() {
-		IOL_Component OC = new IOL_Component(this);
-		return OC;
+		return new IOL_Component(this);
 	}
 	public OL getGivingOL() {
 		
-		OL golNull = null;
-		return golNull;
+		return null;
 	}
 	public void setGivingOL(OL givingOL) throws CloneNotSupportedException {
 	}

@@ -52,8 +52,8 @@ public abstract class LineClass extends Entity implements ILine {
 		mIndexBuffer = ibb.asShortBuffer();
 
 		for (Point p : v) {
-			mFVertexBuffer.put(new float[] { (float) p.getFCoord()[0],
-					(float) p.getFCoord()[1], (float) p.getFCoord()[2] });
+			mFVertexBuffer.put(new float[] { p.getFCoord()[0],
+					p.getFCoord()[1], p.getFCoord()[2] });
 		}
 
 		for (int i = 0; i < num; i++) {

@@ -75,8 +75,7 @@ public class Point extends Entity implements Serializable {
 	}
 
 	public Entity clone() {
-		return new Point(new Double(coord[0]).doubleValue(), new Double(
-				coord[1]).doubleValue(), new Double(coord[2]).doubleValue());
+		return new Point(coord[0], coord[1], coord[2]);
 	}
 
 	public void shift(double[] d) {

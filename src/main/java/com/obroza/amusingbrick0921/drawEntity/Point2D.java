@@ -47,8 +47,7 @@ public class Point2D  extends Entity2D {
 	}
 	
 	public Point2D Clone() {
-		return new Point2D(new Double(coord[0]).doubleValue(), new Double(
-				coord[1]).doubleValue());
+		return new Point2D(coord[0], coord[1]);
 	}
 
 	public void Shift(double[] d) {

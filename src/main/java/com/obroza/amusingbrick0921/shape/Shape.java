@@ -326,11 +326,10 @@ public abstract class Shape implements Serializable{
     }
 
     public static double accurateToSetting(double a) {
-        int exPonent = (int)EnumsMap.getIntVal("iuAccurateTo");
+        int exPonent = EnumsMap.getIntVal("iuAccurateTo");
         // Rounds to a multiple of 10^exponent. An exponent of -2 turns 3.14159 into 3.14; an
         // exponent of 1 turns 47 into 50.
-        double dResult =Math.round(a/Math.pow(10, exPonent))*Math.pow(10, exPonent);
-        return dResult;
+        return Math.round(a/Math.pow(10, exPonent))*Math.pow(10, exPonent);
     }
     public void glDrawSizeDragShape(GL10 gl2, int vecCounter, int relCutTag, Point newPoint, Point sourcePt, double sNodeWidth){}
     public void setCutType(EnumsMap.Cuts cuts) {

@@ -28,9 +28,9 @@ public class LineArc extends LineClass implements Serializable {
 		line.setPt1((Point) this.getPt1().clone());
 		line.setPtCenter((Point) this.getPtCenter().clone());
 		line.setDegree(degree);
-		line.setNormal(new double[] { new Double(this.getNormal()[0]),
-				new Double(this.getNormal()[1]),
-				new Double(this.getNormal()[2]) });
+		line.setNormal(new double[] { this.getNormal()[0],
+				this.getNormal()[1],
+				this.getNormal()[2] });
 		return line;
 	}
 
@@ -225,8 +225,7 @@ public class LineArc extends LineClass implements Serializable {
 	}
 
 	public double[] PtCenterCoord() {
-		double[] coord = this.ptCenter.getCoord();
-		return coord;
+		return this.ptCenter.getCoord();
 	}
 
 	public void getpcc(double[] c) {
@@ -428,8 +427,7 @@ public class LineArc extends LineClass implements Serializable {
 		double pt0[] = Point.transform(matrix, new double[3]);
 		double normal2[] = new double[3];
 		GltMath.gltSubtractVectors(pt1, pt0, normal2);
-		Entity entity = new LineArc(ptc, pts, this.getDegree(), normal2);
-		return entity;
+		return new LineArc(ptc, pts, this.getDegree(), normal2);
 	}
 
 	public Point getPointByU(double u) {

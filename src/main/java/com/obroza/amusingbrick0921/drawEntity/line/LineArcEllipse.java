@@ -185,12 +185,12 @@ public class LineArcEllipse extends LineClass {
 		// Unlike the copy constructor, this copies the center and both vectors.
 		LineArcEllipse line = new LineArcEllipse();
 		line.setPtCenter((Point) this.ptCenter.clone());
-		line.setAVector(new double[] { new Double(aVector[0]),
-				new Double(aVector[1]), new Double(aVector[2]) });
-		line.setBVector(new double[] { new Double(bVector[0]),
-				new Double(bVector[1]), new Double(bVector[2]) });
-		line.setStartDeg(new Double(startDeg));
-		line.setEndDeg(new Double(endDeg));
+		line.setAVector(new double[] { aVector[0],
+				aVector[1], aVector[2] });
+		line.setBVector(new double[] { bVector[0],
+				bVector[1], bVector[2] });
+		line.setStartDeg(startDeg);
+		line.setEndDeg(endDeg);
 		return line;
 	}
 

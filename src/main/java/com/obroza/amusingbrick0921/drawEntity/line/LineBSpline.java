@@ -161,8 +161,7 @@ public class LineBSpline extends LineClass {
 	@Override
 	public Point getPointByU(double u) {
 		int n = lPoints.length - 1;
-		Point pt = curvePoint(n, pDegree, u);
-		return pt;
+		return curvePoint(n, pDegree, u);
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public class LineLine extends LineClass implements Serializable {
         ByteBuffer ibb = ByteBuffer.allocateDirect(2*2);
         ibb.order(ByteOrder.nativeOrder());
         ShortBuffer mIndexBuffer = ibb.asShortBuffer();
-        mFVertexBuffer.put(new float[] {(float)pt1.getFCoord()[0],(float)pt1.getFCoord()[1],(float)pt1.getFCoord()[2]});
-		mFVertexBuffer.put(new float[] {(float)pt2.getFCoord()[0],(float)pt2.getFCoord()[1],(float)pt2.getFCoord()[2]});
+        mFVertexBuffer.put(new float[] {pt1.getFCoord()[0],pt1.getFCoord()[1],pt1.getFCoord()[2]});
+		mFVertexBuffer.put(new float[] {pt2.getFCoord()[0],pt2.getFCoord()[1],pt2.getFCoord()[2]});
 		mColorBuffer.put(EColor.getColorBuffer(color));
 		mColorBuffer.put(EColor.getColorBuffer(color));
         mIndexBuffer.put((short)0);
@@ -258,8 +258,7 @@ public class LineLine extends LineClass implements Serializable {
 		Point pts[] = new Point[2];
 		pts[0] = new Point(pt1);
 		pts[1] = new Point(pt2);
-		LineBSpline bSpline = new LineBSpline(pts,1);
-		return bSpline;
+		return new LineBSpline(pts,1);
 	}
 	
 	

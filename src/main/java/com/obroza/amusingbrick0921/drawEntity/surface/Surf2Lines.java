@@ -189,9 +189,9 @@ public class Surf2Lines extends Surface {
 		}
 		
 		// Alternates opposite vertices: for num=3 the order is 3,0,4,1,5,2.
-		for (int i = 0; i < (int)numVertices/2; i++)
+		for (int i = 0; i < numVertices/2; i++)
 		{
-			mIndexBuffer.put((short)((int)numVertices/2 + i));
+			mIndexBuffer.put((short)(numVertices/2 + i));
 			mIndexBuffer.put((short)i);
 		}
 		
@@ -457,9 +457,9 @@ public class Surf2Lines extends Surface {
 			mColorBuffer.put(EColor.getColorBuffer(color));
 		}
 		
-		for (int i = 0; i < (int)numVertices/2; i++) 
+		for (int i = 0; i < numVertices/2; i++) 
 		{
-			mIndexBuffer.put((short)((int)numVertices/2 + i));
+			mIndexBuffer.put((short)(numVertices/2 + i));
 			mIndexBuffer.put((short)i);
 		}
 		
@@ -483,10 +483,9 @@ public class Surf2Lines extends Surface {
 				// Uses L0's size to index into listP2 as well, so both lists must be the same
 				// length.
 				cMarkU[i] = listP1.get((int)(listP1.size()/2)).getCoord()[i] + 
-						(double)(listP2.get((int)(listP1.size()/2)).getCoord()[i] - listP1.get((int)(listP1.size()/2)).getCoord()[i])/3.0;
+						(listP2.get((int)(listP1.size()/2)).getCoord()[i] - listP1.get((int)(listP1.size()/2)).getCoord()[i])/3.0;
 			}
-			EntityState entityState2 = EntityState.getPointState(cMarkU, color, size);
-			entityState2.glDraw(gl);
+			EntityState.getPointState(cMarkU, color, size).glDraw(gl);
 		}
 	}
 	
@@ -495,9 +494,9 @@ public class Surf2Lines extends Surface {
 		List<OL> listOL = new ArrayList<OL>();
 		int uCount = EnumsMap.getIntVal("iuSurfGridUnumber") + 1;
 		int vCount = EnumsMap.getIntVal("iuSurfGridVnumber") + 1;
-		String sourceStr = "F" + (new Integer(index)).toString();
-		sourceStr = sourceStr + "Ug" + (new Integer(EnumsMap.getIntVal("iuSurfGridUnumber"))).toString();
-		sourceStr = sourceStr + "Vg" + (new Integer(EnumsMap.getIntVal("iuSurfGridVnumber"))).toString();
+		String sourceStr = "F" + index;
+		sourceStr = sourceStr + "Ug" + EnumsMap.getIntVal("iuSurfGridUnumber");
+		sourceStr = sourceStr + "Vg" + EnumsMap.getIntVal("iuSurfGridVnumber");
 		
 		List<Point> listP1 = new ArrayList<Point>();
 		List<Point> listPT = new ArrayList<Point>();
@@ -525,7 +524,7 @@ public class Surf2Lines extends Surface {
 				ol = new OL(EnumsMap.OLs.Accept);
 				ol.setEntityIndex(index);
 				ol.setEntityType(EnumsMap.Entitys.Surface);
-				ol.setSourceString(sourceStr + "u" + (new Integer(0)).toString() + "v" + (new Integer(i)).toString());
+				ol.setSourceString(sourceStr + "u" + 0 + "v" + i);
 				ol.setRotation(rotation);
 				c = p1.getCoord();
 				ol.setShift(c);
@@ -538,7 +537,7 @@ public class Surf2Lines extends Surface {
 					ol = new OL(EnumsMap.OLs.Accept);
 					ol.setEntityIndex(index);
 					ol.setEntityType(EnumsMap.Entitys.Surface);
-					ol.setSourceString(sourceStr + "u" + (new Integer(j)).toString() + "v" + (new Integer(i)).toString());
+					ol.setSourceString(sourceStr + "u" + j + "v" + i);
 					ol.setRotation(rotation);
 					// Fraction j/(uCount-1); uCount=3 gives 0, 0.5 and 1, so each row ends on both
 					// lines.
@@ -569,7 +568,7 @@ public class Surf2Lines extends Surface {
 		
 		for (int i = 0; i < 3; i++)
 		{
-			c[i] = listP1.get(1).getCoord()[i] + (double)(listP2.get(1).getCoord()[i] - listP1.get(1).getCoord()[i])/2.0;
+			c[i] = listP1.get(1).getCoord()[i] + (listP2.get(1).getCoord()[i] - listP1.get(1).getCoord()[i])/2.0;
 		}
 		
 		return c;

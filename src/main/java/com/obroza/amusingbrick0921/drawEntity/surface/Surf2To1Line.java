@@ -470,12 +470,12 @@ public class Surf2To1Line extends Surface
 
 		((ILine) listL.get(2)).tessCo(num01, listPT);
 		for (i = num01 - 1; i > 0; i--)
-			listP2.add((Point) listPT.get(i));
+			listP2.add(listPT.get(i));
 		listPT.clear();
 
 		((ILine) listL.get(1)).tessCo(num01, listPT);
 		for (i = num01 - 1; i >= 0; i--)
-			listP2.add((Point) listPT.get(i));
+			listP2.add(listPT.get(i));
 
 		numVertices = num00 + num00;
 		numIndices = this.getNumIndices();

@@ -234,8 +234,7 @@ public class Surf3Point extends Surface {
 			// edge: (0,0,0) and (3,0,0) give (1,0,0).
 			cMarkU[i] = c0[i] * 2.0 / 3.0 + c1[i] / 3.0;
 		}
-		EntityState entityState2 = EntityState.getPointState(cMarkU, color, size);
-		entityState2.glDraw(gl);
+		EntityState.getPointState(cMarkU, color, size).glDraw(gl);
 	}
 
 	public double Side1length() {

@@ -256,7 +256,7 @@ public class Surf4Lines extends Surface {
 	public Point getPointByUV(double u, double v) {
 		List<ILine> listL = new ArrayList<ILine>();
 		for (int i = 0; i < this.numberLines(); i++) {
-			listL.add((ILine) Line(i)); 
+			listL.add(Line(i)); 
 		}
 		listL.get(2).reverse();
 		listL.get(3).reverse();

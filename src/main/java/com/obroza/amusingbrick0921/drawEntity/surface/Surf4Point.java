@@ -361,8 +361,7 @@ public class Surf4Point extends Surface implements iSpaceOccupied {
             // be told apart.
             cMarkU[i] = c0[i] * 2.0 / 3 + c1[i] * 1.0 / 3.0;
         }
-        EntityState entityState2 = EntityState.getPointState(cMarkU, color, size);
-        entityState2.glDraw(gl);
+        EntityState.getPointState(cMarkU, color, size).glDraw(gl);
     }
 
     /**
@@ -521,8 +520,7 @@ public class Surf4Point extends Surface implements iSpaceOccupied {
         double[] c0 = pt[0].getCoord();
         double[] c1 = pt[1].getCoord();
         GltMath.gltSubtractVectors(c0, c1, c2);
-        double lengthStraight = GltMath.gltGetVectorLength(c2);
-        return lengthStraight;
+        return GltMath.gltGetVectorLength(c2);
     }
 
     @Override

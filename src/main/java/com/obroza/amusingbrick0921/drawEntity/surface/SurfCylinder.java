@@ -729,7 +729,7 @@ public class SurfCylinder extends Surface {
 
 	@Override
 	public Point getPointByUV(double u, double v) {
-		Point pt = (Point) lineArc.getpByDeg(lineArc.getDegree() * v);
+		Point pt = lineArc.getpByDeg(lineArc.getDegree() * v);
 		
 		// At u = 1 the point moves by -length * normal, onto the second ring used in drawing.
 		double[] normal = GltMath.ScaleVector(-u * length,

@@ -263,8 +263,7 @@ public class SurfPie extends Surface {
 			cMarkU[i] = (2 * (lineArc.PtCenterCoord()[i]) / 3 + (lineArc.getPt1().getCoord()[i]) / 3)
 					+ (lineArc.getNormal()[i]) / 30;
 		}
-		EntityState entityState2 = EntityState.getPointState(cMarkU, color, size);
-		entityState2.glDraw(gl);
+		EntityState.getPointState(cMarkU, color, size).glDraw(gl);
 	}
 
 	@Override

@@ -131,8 +131,7 @@ public class SurfRevolution extends Surface {
 	/** {@inheritDoc} */
 	@Override
 	public Entity clone() {
-		SurfRevolution surfRevolution = new SurfRevolution(this);
-		return surfRevolution;
+		return new SurfRevolution(this);
 	}
 
 	/**

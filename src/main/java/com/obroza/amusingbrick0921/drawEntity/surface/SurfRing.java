@@ -124,7 +124,7 @@ public class SurfRing extends Surface {
 		mColorBuffer.put(EColor.getColorBuffer(color));
 		int index = 0;
 		for(Point p: listP){
-			mFVertexBuffer.put(new float[]{(float) p.getFCoord()[0],(float) p.getFCoord()[1], (float) p.getFCoord()[2]});
+			mFVertexBuffer.put(new float[]{p.getFCoord()[0], p.getFCoord()[1], p.getFCoord()[2]});
 		    mColorBuffer.put(EColor.getColorBuffer(color));
 		    mIndexBuffer.put((short)index++);
 		}
@@ -172,8 +172,7 @@ public class SurfRing extends Surface {
 			cMarkU[i] = outerArc.PtCenterCoord()[i] * 2 / 3 + outerArc.getPt1().getCoord()[i] / 3
 			+ outerArc.getNormal()[i] / 30;
 		}
-		EntityState entityState2 = EntityState.getPointState(cMarkU, color, size);
-		entityState2.glDraw(gl);
+		EntityState.getPointState(cMarkU, color, size).glDraw(gl);
 	}
 
     @Override

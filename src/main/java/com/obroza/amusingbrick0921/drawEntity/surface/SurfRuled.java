@@ -383,13 +383,13 @@ public class SurfRuled extends Surface {
 		((ILine) line).tessCo(num, listP);
 		for (int i = 0; i < (int) sU; i++) {
 			Point pt = new Point(listP.get(i));
-			double[] sub = getNormalFace(pt, (double) i / (double) (sU - 1));
+			double[] sub = getNormalFace(pt, (double) i / (sU - 1));
 			for (int j = 0; j < (int) sV; j++) {
 				Point p0 = new Point(pt);
 				double[] shift = new double[3];
-				shift[0] = normal[0] * height * j / (double) (sV - 1);
-				shift[1] = normal[1] * height * j / (double) (sV - 1);
-				shift[2] = normal[2] * height * j / (double) (sV - 1);
+				shift[0] = normal[0] * height * j / (sV - 1);
+				shift[1] = normal[1] * height * j / (sV - 1);
+				shift[2] = normal[2] * height * j / (sV - 1);
 				p0.shift(shift);
 				OL ol = new OL(EnumsMap.OLs.Accept);
 				ol.setEntityType(EnumsMap.Entitys.Surface);
@@ -560,8 +560,7 @@ public class SurfRuled extends Surface {
 				v[i] = normal[i] * height;
 			}
 			p2.shift(v);
-			LineLine _line = new LineLine(p1, p2);
-			return _line;
+			return new LineLine(p1, p2);
 		}
 		case 2: {
 			// 将编辑线平移而来
@@ -582,8 +581,7 @@ public class SurfRuled extends Surface {
 				v[i] = normal[i] * height;
 			}
 			p2.shift(v);
-			LineLine _line = new LineLine(p1, p2);
-			return _line;
+			return new LineLine(p1, p2);
 		}
 		}
 	}
@@ -623,7 +621,7 @@ public class SurfRuled extends Surface {
 		double[] nor = GltMath.ScaleVector(height, normal);
 		for (int i = 0; i < slice; i++) {
 			for (int j = i * 3; j < (i + 1) * 3 + 1; j++) {
-				Point pt1 = (Point) ptBottom.get(j);
+				Point pt1 = ptBottom.get(j);
 				Point pt2 = new Point(pt1);
 				pt2.shift(nor);
 				// Each patch collects 4 columns of 4 points up the height, 16 points in all.
