@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.obroza.amusingbrick0921.RenderPanel;
 import com.obroza.amusingbrick0921.SearchFace;
 import com.obroza.amusingbrick0921.SpaceOccupied;
-import com.obroza.amusingbrick0921.Thread1;
+import com.obroza.amusingbrick0921.ComponentWorker;
 import com.obroza.amusingbrick0921.drawEntity.Entity;
 import com.obroza.amusingbrick0921.drawEntity.GltMath;
 import com.obroza.amusingbrick0921.drawEntity.ISurface;
@@ -1159,9 +1159,9 @@ public class Component implements Serializable {
 	 * yet when the call returns.
 	 */
 	public void recalculateWorld(Matrix world, boolean bRecalPass, boolean bMain, List<CSG> lCSGmain) {
-        Thread1 thread1 = new Thread1();
-        thread1.initPara(this, world, bRecalPass, bMain, lCSGmain);
-        Thread thread = new Thread(null, thread1, "recursiveCalculateWorld",  Constant.STACK_SIZE.longValue());
+        ComponentWorker worker = new ComponentWorker();
+        worker.initCalculateWorld(this, world, bRecalPass, bMain, lCSGmain);
+        Thread thread = new Thread(null, worker, "recursiveCalculateWorld",  Constant.STACK_SIZE.longValue());
          Log.d("Obroza", "=== run recalculateWorld() in Component ===");
         thread.start();
 
@@ -1435,14 +1435,14 @@ public class Component implements Serializable {
 		double[] xyz = {Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE,
     				Double.MAX_VALUE, -Double.MAX_VALUE};
 		
-		Thread1 thread1 = new Thread1();
-		thread1.initPara1( this, xyz, lCSGmain);
-        Thread thread = new Thread(null, thread1, "recursiveMinMaxXYZ",  Constant.STACK_SIZE.longValue());
+		ComponentWorker worker = new ComponentWorker();
+		worker.initMinMaxXYZ( this, xyz, lCSGmain);
+        Thread thread = new Thread(null, worker, "recursiveMinMaxXYZ",  Constant.STACK_SIZE.longValue());
         thread.start();
         
         // Blocks the calling thread, polling every 50 ms, until the worker has filled xyz. Reading
         // xyz before that would see partial bounds.
-        while(!thread1.isCompleteRun()) {
+        while(!worker.isCompleteRun()) {
         	threadSleep(50);
         }
 		
@@ -1459,9 +1459,9 @@ public class Component implements Serializable {
 
 	public void recursiveMinMaxXYZ(double[] xyz, List<CSG> lCSGmain) {
 
-		// Waits, polling every 50 ms, until Thread1 reports the world calculation finished, so the
+		// Waits, polling every 50 ms, until ComponentWorker reports the world calculation finished, so the
 		// giveWorld matrices read below are the ones recalculateWorld produced.
-		while(!Thread1.isWorldOver()) {
+		while(!ComponentWorker.isWorldOver()) {
         	threadSleep(50);
         }
         

@@ -7,18 +7,18 @@ import java.util.List;
 
 import library.Matrix;
 
-public class Thread1 implements Runnable {
-	private static boolean IsWorldRun = true;
+public class ComponentWorker implements Runnable {
+	private static boolean worldOver = true;
 	private Component comp;
 	private Matrix world;
 	private boolean bRecalPass;
 	private boolean bMain;
 	private List<CSG> lCSGmain;
-	private int threadNo = -1;
+	private int jobKind = -1;
 
-	public void initPara(Component comp, Matrix world, boolean bRecalPass,
+	public void initCalculateWorld(Component comp, Matrix world, boolean bRecalPass,
 			boolean bMain, List<CSG> lCSGmain) {
-		threadNo = 0;
+		jobKind = 0;
 		isCompleteRun = false;
 		this.comp = comp;
 		this.world = world;
@@ -29,8 +29,8 @@ public class Thread1 implements Runnable {
 
 	private double[] xyz;
 
-	public void initPara1(Component comp, double[] xyz, List<CSG> lCSGmain) {
-		threadNo = 1;
+	public void initMinMaxXYZ(Component comp, double[] xyz, List<CSG> lCSGmain) {
+		jobKind = 1;
 		isCompleteRun = false;
 		this.comp = comp;
 		this.xyz = xyz;
@@ -39,22 +39,22 @@ public class Thread1 implements Runnable {
 
 	@Override
 	public void run() {
-		// threadNo picks the job: 0 after initPara, 1 after initPara1. At -1, before any init, run
-		// does no work but still reports that it finished.
-		if (threadNo == 0) {
-			// IsWorldRun is static, so it is shared by every Thread1. It is false only while some
-			// mode-0 run is in progress.
-			IsWorldRun = false;
+		// jobKind picks the job: 0 after initCalculateWorld, 1 after initMinMaxXYZ. At -1, before
+		// any init, run does no work but still reports that it finished.
+		if (jobKind == 0) {
+			// worldOver is static, so it is shared by every ComponentWorker. It is false only while
+			// some mode-0 run is in progress.
+			worldOver = false;
 			comp.calculate_Self_Sub_World(lCSGmain, world, bMain);
-			IsWorldRun = true;
-		} else if (threadNo == 1) {
+			worldOver = true;
+		} else if (jobKind == 1) {
 			comp.recursiveMinMaxXYZ(xyz, lCSGmain);
 		}
 		isCompleteRun = true;
 	}
 
 	public static boolean isWorldOver() {
-		return IsWorldRun;
+		return worldOver;
 	}
 
 	private volatile boolean isCompleteRun = false;
