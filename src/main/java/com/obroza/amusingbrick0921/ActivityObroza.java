@@ -102,7 +102,7 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 			final List<CSG> lCSGmain = compMainForThread.getlCSGs();
 			double volumeDia = comp_firstCamera.assemblyCenterMaxSize(center,
 					lCSGmain);
-			renderPanel.cameraFocus2(center, volumeDia);
+			renderPanel.cameraFocusSizing(center, volumeDia);
 
 			restack_Counter = 0;
 			if (sparseCompForThread == null) {

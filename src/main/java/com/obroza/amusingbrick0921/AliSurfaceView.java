@@ -57,9 +57,9 @@ public class AliSurfaceView extends GLSurfaceView {
 			e.printStackTrace();
 		}
 	}
-	public void threadSleep2(int milesec){
+	public void threadSleepMillis(int millis){
 		try {
-			Thread.sleep(milesec);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			Log.e("Obroza", "Thread sleep fail in AliSurfaceView!!");
 			e.printStackTrace();

@@ -142,7 +142,7 @@ public class ArrowClass {
 		if (pickComp != -1) {
 			worldMat = ((Component)renderPanel.getPick().getlComponentForPick().get(pickComp)).getGiveWorld();
 		}
-			List<Matrix>  learrowmatwold = new ArrayList<Matrix>();
+			List<Matrix>  lArrowWorld = new ArrayList<Matrix>();
 			for (int i = 0; i < lbArrowPicked.size(); i++) {
 
 				double[] rotationNormal = lArrowShiftLine.get(i)
@@ -156,9 +156,9 @@ public class ArrowClass {
 				offsetLocator.setShift(shift);
 				offsetLocator.setRotation(rotation);
 				// The per-arrow offset transform is multiplied by the component's world matrix.
-				learrowmatwold.add(offsetLocator.transform().Multiply(worldMat));
+				lArrowWorld.add(offsetLocator.transform().Multiply(worldMat));
 			}
-			return learrowmatwold;
+			return lArrowWorld;
 		
 		
 		

@@ -150,11 +150,11 @@ public class DialogSet {
 					public void onClick(DialogInterface arg0, int arg1) {
 						if(selectedFileName==null) return;
 						String newPath=dirWorksPath+"/"+selectedFileName.toString();
-						File file2=new File(newPath);
-						if(file2.exists()){
+						File selectedFile=new File(newPath);
+						if(selectedFile.exists()){
 							Component comp=null;
 							if(extFileName.equals("xml"))
-							comp=FileAli.readXml(file2);
+							comp=FileAli.readXml(selectedFile);
 							if(comp!=null){
 								String fileName=
 										selectedFileName.substring(0,selectedFileName.indexOf("xml")-1);
@@ -197,9 +197,9 @@ public class DialogSet {
 					dir.mkdir();
 				}
 				String dirWorksPath=obroza.getDirPath()+"/works";
-				File dir2=new File(dirWorksPath);
-				if(!dir2.exists()){
-					dir2.mkdir();
+				File dirWorks=new File(dirWorksPath);
+				if(!dirWorks.exists()){
+					dirWorks.mkdir();
 				}
 
 				boolean isFileExist=false;
@@ -288,9 +288,9 @@ public class DialogSet {
 			dir.mkdir();
 		}
 		String dirWorksPath=obroza.getDirPath() + "/works";
-		File dir2=new File(dirWorksPath);
-		if(!dir2.exists()){
-			dir2.mkdir();
+		File dirWorks=new File(dirWorksPath);
+		if(!dirWorks.exists()){
+			dirWorks.mkdir();
 		}
 		
 		// xml檔路徑
@@ -338,12 +338,12 @@ public class DialogSet {
 							for(int i=0;i<selected.length;i++){
 								if(selected[i]){
 									String filePath=dirWorksPath+"/"+items[i].toString();
-									File delFile=new File(filePath+".xml");
-									delFile.delete();
-									File delFile1=new File(filePath+".png");
-									delFile1.delete();
-									File delFile2=new File(filePath+".json");
-									delFile2.delete();
+									File xmlFile=new File(filePath+".xml");
+									xmlFile.delete();
+									File pngFile=new File(filePath+".png");
+									pngFile.delete();
+									File jsonFile=new File(filePath+".json");
+									jsonFile.delete();
 								}
 							}
 							obroza.getGallerySet().resetGalleryWorks();

@@ -35,7 +35,7 @@ public class Drag {
 			}
 			// A clone is kept so the next call compares against this state.
 			lastComp = compPick.clone_NoPreDrawToBuffer();
-			renderPanel.getPick().renewRects2(renderPanel, compPick, OL_Rects, dragSpace);
+			renderPanel.getPick().renewRectsExceptPicked(renderPanel, compPick, OL_Rects, dragSpace);
 		}
 	}
 

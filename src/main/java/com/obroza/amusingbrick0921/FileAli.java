@@ -174,7 +174,7 @@ public class FileAli {
 		boolean ischecksave = true;		
 		try{		
 			FileOutputStream fos = new FileOutputStream(file);
-			String jsonString = JSONEncode2(renderPanel).toString();
+			String jsonString = JSONEncodeCSGs(renderPanel).toString();
 			fos.write(jsonString.getBytes());
 			
 			fos.close();
@@ -257,7 +257,7 @@ public class FileAli {
 		}
 	}
 		
-	public static List<String> getSD2(File f, String extFileName, List<String> listXmlFile) {
+	public static List<String> getSDMatchingXml(File f, String extFileName, List<String> listXmlFile) {
 		File[] files = f.listFiles();
 		List<String> list = new ArrayList<String>();
 		// 把副檔名去掉
@@ -475,7 +475,7 @@ public class FileAli {
 		return jsonObject;
 	}
 	
-	public static JSONObject JSONEncode2(RenderPanel renderPanel) throws JSONException {
+	public static JSONObject JSONEncodeCSGs(RenderPanel renderPanel) throws JSONException {
 		List<Component> lComponents = renderPanel.getPick().getlComponentForPick();
 		List<CSG> lCSGs = renderPanel.getComponentMain().getlCSGs();
 		List<Material> lMaterials = renderPanel.getComponentMain().getlMaterial();

@@ -305,7 +305,7 @@ public class GallerySet {
 		String pathWorks = obroza.getDirPath() + "/works";
 		File fileWorks = new File(pathWorks);
 		List<String> lPathXml = FileAli.getSD(fileWorks, "xml");
-		List<String> lPathPng = FileAli.getSD2(fileWorks, "png", lPathXml);
+		List<String> lPathPng = FileAli.getSDMatchingXml(fileWorks, "png", lPathXml);
 
 		int picLen = getPicLen();
 
@@ -629,22 +629,22 @@ public class GallerySet {
 
 		Brick brick = (Brick) compMain.getlCSGs().get(compPicked.getCsgIndex()).getPrimeShape();
 		OL ol = brick.getlOL().get(iOC);
-		double[] positionEnd1 = ol.center();
+		double[] olCenter = ol.center();
 
 		// Fills the caller's positionStart array in place: the OL centre moved back along the
 		// camera's up vector by scale.
 		for (int i = 0; i < positionStart.length; i++) {
-			positionStart[i] = positionEnd1[i] - up[i] * scale;
+			positionStart[i] = olCenter[i] - up[i] * scale;
 		}
 
-		double[] positionEnd2 = new double[3];
-		positionEnd2[0] = target[0];
-		positionEnd2[1] = target[1];
-		positionEnd2[2] = target[2];
+		double[] targetWorld = new double[3];
+		targetWorld[0] = target[0];
+		targetWorld[1] = target[1];
+		targetWorld[2] = target[2];
 
-		positionEnd2 = Camera.mTransformCoordinate(world, positionEnd2);
+		targetWorld = Camera.mTransformCoordinate(world, targetWorld);
 		for (int i = 0; i < positionEnd.length; i++) {
-			positionEnd[i] = positionEnd2[i];
+			positionEnd[i] = targetWorld[i];
 		}
 	}
 

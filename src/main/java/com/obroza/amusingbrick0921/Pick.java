@@ -69,9 +69,9 @@ public class Pick {
 			// the viewport centre with y flipped downward. For example, x = 0.5 with port.right =
 			// 1080 gives 270. tRect must use the same centre-based frame for the intersect test to
 			// mean anything.
-			int left2 = (int) (vec2[0] * port.right / 2.0);
-			int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-			Rect oRect = new Rect(left2 - len, top2 - len, left2 + len, top2
+			int screenX = (int) (vec2[0] * port.right / 2.0);
+			int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+			Rect oRect = new Rect(screenX - len, screenY - len, screenX + len, screenY
 					+ len);
 
 			// Rect.intersect also shrinks oRect to the overlap, but oRect is not used afterwards.
@@ -156,10 +156,10 @@ public class Pick {
 
 				Matrix wvp = world.Multiply(vp);
 				double[] vec2 = Camera.mTransformCoordinate(wvp, vec1);
-				int left2 = (int) (vec2[0] * port.right / 2.0);
-				int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-				Rect oRect = new Rect(left2 - range[0], top2 - range[1], left2
-						+ range[0], top2 + range[1]);
+				int screenX = (int) (vec2[0] * port.right / 2.0);
+				int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+				Rect oRect = new Rect(screenX - range[0], screenY - range[1], screenX
+						+ range[0], screenY + range[1]);
 
 				if (oRect.intersect(tRect) && (distance < distShortest)) {
 					iPick = i;
@@ -189,23 +189,23 @@ public class Pick {
 		// Offsets the target by 0.3 along world X and Y and projects each point. The larger
 		// absolute screen coordinate, in pixels, becomes the half-width and half-height of every
 		// OL hit box.
-		double[][] pts4 = new double[2][3];
+		double[][] offsetPts = new double[2][3];
 		
-		pts4[0] = new double[] { compCenter[0] + 0.3,
+		offsetPts[0] = new double[] { compCenter[0] + 0.3,
 								 compCenter[1],
 								 compCenter[2] };
-		pts4[0] = Camera.mTransformCoordinate(vp, pts4[0]);
+		offsetPts[0] = Camera.mTransformCoordinate(vp, offsetPts[0]);
 		
-		pts4[1] = new double[] { compCenter[0],
+		offsetPts[1] = new double[] { compCenter[0],
 								 compCenter[1] + 0.3,
 								 compCenter[2] };
-		pts4[1] = Camera.mTransformCoordinate(vp, pts4[1]);
+		offsetPts[1] = Camera.mTransformCoordinate(vp, offsetPts[1]);
 		
 		// Uses the absolute projected coordinate, not its difference from the projected target, so
 		// the result is measured from the viewport centre. For example, 0.02 times 1080 times 0.5
 		// gives 10.8, which truncates to 10.
-		int[] minMax = new int[] { (int) (Math.max(Math.abs(pts4[0][0]), Math.abs(pts4[1][0]))
-				* port.right * 0.5), (int) (Math.max(Math.abs(pts4[0][1]), Math.abs(pts4[1][1]))
+		int[] minMax = new int[] { (int) (Math.max(Math.abs(offsetPts[0][0]), Math.abs(offsetPts[1][0]))
+				* port.right * 0.5), (int) (Math.max(Math.abs(offsetPts[0][1]), Math.abs(offsetPts[1][1]))
 				* port.bottom * 0.5) };
 		// Boxes are never smaller than 5 pixels each way, so OLs stay hittable when zoomed far
 		// out.
@@ -297,10 +297,10 @@ public class Pick {
 	 */
 	private Rect getOLPickRect(Matrix wvp, double[] vec1, Rect port, int[] range) {
 		double[] vec2 = Camera.mTransformCoordinate(wvp, vec1);
-		int left2 = (int) (vec2[0] * port.right / 2.0);
-		int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-		Rect oRect = new Rect(left2 - range[0], top2 - range[1], left2
-				+ range[0], top2 + range[1]);
+		int screenX = (int) (vec2[0] * port.right / 2.0);
+		int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+		Rect oRect = new Rect(screenX - range[0], screenY - range[1], screenX
+				+ range[0], screenY + range[1]);
 		return oRect;
 	}
 	/*
@@ -333,7 +333,7 @@ public class Pick {
 	public void resetPickData(RenderPanel renderPanel) {
 		resetlComponent(renderPanel);
 		// 重置OCpick数据
-		createOCPickData2(renderPanel);
+		rebuildOLPickData(renderPanel);
 		// 重置当前流水号到最大值
 		resetCurrentOrdinal();
 	}
@@ -356,7 +356,7 @@ public class Pick {
 		// 重重新计算Space
 		renderPanel.getSpace().resetSpaceDate(renderPanel);
 		// 重置OCpick数据
-		createOCPickData2(renderPanel);
+		rebuildOLPickData(renderPanel);
 		// 重置当前流水号到最大值
 		resetCurrentOrdinal();
 	}
@@ -381,27 +381,27 @@ public class Pick {
 		this.setiCompPicked(iCompPicked);
 	}
 
-	private void createOCPickData2(RenderPanel renderPanel) {
-		List<OL_Component> lol2 = new ArrayList<>();
-		List<Boolean> lb2 = new ArrayList<>();
+	private void rebuildOLPickData(RenderPanel renderPanel) {
+		List<OL_Component> lNewOL_Components = new ArrayList<>();
+		List<Boolean> lbNewPicked = new ArrayList<>();
 		
 		Component compMain = renderPanel.getComponentMain();
-		addComponentOL(renderPanel, compMain, compMain.getlCSGs(), lol2, lb2);
+		addComponentOL(renderPanel, compMain, compMain.getlCSGs(), lNewOL_Components, lbNewPicked);
 
 		// Must run before the fields are replaced, because it reads the old lists. Only the first
 		// picked OL is carried over, matched with equals. If it is gone, nothing stays picked.
 		int index = lbOConTopLayerPicked.indexOf(true);
 		if(index != -1){
 			OL_Component ol_Component = lOL_Components.get(index);
-			for(int i=0; i<lol2.size(); i++){
-				if(lol2.get(i).equals(ol_Component)){
-					lb2.set(i, true);
+			for(int i=0; i<lNewOL_Components.size(); i++){
+				if(lNewOL_Components.get(i).equals(ol_Component)){
+					lbNewPicked.set(i, true);
 					break;
 				}
 			}
 		}
-		lOL_Components = lol2;
-		lbOConTopLayerPicked = lb2;
+		lOL_Components = lNewOL_Components;
+		lbOConTopLayerPicked = lbNewPicked;
 	}
 	
 	/*
@@ -535,7 +535,7 @@ public class Pick {
 	/*
 	 * 创建Component的所有OL,(一般用于拖动Drag时,过滤掉当前选中的Component)
 	 */
-	public List<OL_Component> addComponentOL2(RenderPanel renderPanel,
+	public List<OL_Component> collectPickableOLs(RenderPanel renderPanel,
 			List<Component> lComponents, List<CSG> lCSGs, SpaceOccupied space) {
 		List<OL_Component> addOLC = new ArrayList<>();
 		for (int i = 0; i < lComponents.size(); i++) {
@@ -556,7 +556,7 @@ public class Pick {
 	/*
 	 * 创建Component所有可用的OL,可检测父亲的OL
 	 */
-	public List<OL_Component> addComponentOL2(RenderPanel renderPanel,
+	public List<OL_Component> collectPickableOLs(RenderPanel renderPanel,
 			Component compParent, List<CSG> lCSGs, SpaceOccupied space) {
 		List<OL_Component> addOLC = new ArrayList<>();
 		Brick brick = (Brick) lCSGs.get(compParent.getCsgIndex()).getPrimeShape();
@@ -724,10 +724,10 @@ public class Pick {
 
 				Matrix wvp = world.Multiply(vp);
 				double[] vec2 = Camera.mTransformCoordinate(wvp, vec1);
-				int left2 = (int) (vec2[0] * port.right / 2.0);
-				int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-				Rect oRect = new Rect(left2 - range[0], top2 - range[1], left2
-						+ range[0], top2 + range[1]);
+				int screenX = (int) (vec2[0] * port.right / 2.0);
+				int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+				Rect oRect = new Rect(screenX - range[0], screenY - range[1], screenX
+						+ range[0], screenY + range[1]);
 
 				if (oRect.intersect(tRect) && (distance < distShortest)) {
 					iPick = i;
@@ -752,9 +752,9 @@ public class Pick {
 				double[] tfCenter = Point.transform(world, vec1);
 				distance = computeDistance(vPosition, tfCenter);
 
-				int left2 = (int) (vec2[0] * port.right / 2.0);
-				int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-				Rect oRect = new Rect(left2 - range[0], top2 - range[1], left2 + range[0], top2
+				int screenX = (int) (vec2[0] * port.right / 2.0);
+				int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+				Rect oRect = new Rect(screenX - range[0], screenY - range[1], screenX + range[0], screenY
 						+ range[1]);
 
 				if (oRect.intersect(tRect) && (distance < distShortest)) {
@@ -799,7 +799,7 @@ public class Pick {
 		return null;
 	}
 
-	public void renewRects(RenderPanel renderPanel, Component compPick, HashMap<OL_Component, Rect> oL_Rects,
+	public void renewRectsOnParent(RenderPanel renderPanel, Component compPick, HashMap<OL_Component, Rect> oL_Rects,
 			SpaceOccupied dragSpace) {
 		Component componentMain = renderPanel.getComponentMain();
 		List<CSG> lCSGmain = componentMain.getlCSGs();
@@ -818,7 +818,7 @@ public class Pick {
 			return;
 		}
 		
-		List<OL_Component> ol_Components = addComponentOL2(renderPanel, compParent, lCSGmain, dragSpace);
+		List<OL_Component> ol_Components = collectPickableOLs(renderPanel, compParent, lCSGmain, dragSpace);
 		
 		// A clone is positioned at each candidate, so compPick itself is never moved while
 		// testing.
@@ -867,16 +867,16 @@ public class Pick {
 				Matrix world = olc.getComponent().getGiveWorld();
 				Matrix wvp = world.Multiply(vp);
 				double[] vec2 = Camera.mTransformCoordinate(wvp, vec1);
-				int left2 = (int) (vec2[0] * port.right / 2.0);
-				int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-				Rect oRect = new Rect(left2 - range[0], top2 - range[1], left2 + range[0], top2 + range[1]);
+				int screenX = (int) (vec2[0] * port.right / 2.0);
+				int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+				Rect oRect = new Rect(screenX - range[0], screenY - range[1], screenX + range[0], screenY + range[1]);
 				oL_Rects.put(olc, oRect);
 			}
 		}
 		Log.d("Obroza", "create end");
 	}
 
-	public void renewRects2(RenderPanel renderPanel, Component compPick, HashMap<OL_Component, Rect> oL_Rects,
+	public void renewRectsExceptPicked(RenderPanel renderPanel, Component compPick, HashMap<OL_Component, Rect> oL_Rects,
 			SpaceOccupied dragSpace) {
 		Component componentMain = renderPanel.getComponentMain();
 		List<CSG> lCSGmain = componentMain.getlCSGs();
@@ -891,7 +891,7 @@ public class Pick {
 		// Removes the picked component so its own OLs are not offered as targets.
 		lComponents.remove(renderPanel.getComponentPicked());
 		
-		List<OL_Component> ol_Components = addComponentOL2(renderPanel, lComponents, lCSGmain, dragSpace);
+		List<OL_Component> ol_Components = collectPickableOLs(renderPanel, lComponents, lCSGmain, dragSpace);
 		
 		//相同Component进行OL拾取
 		int csgIndex = lComponentForPick.get(this.getiCompPicked()).getCsgIndex();
@@ -927,9 +927,9 @@ public class Pick {
 				Matrix world = olc.getComponent().getGiveWorld();
 				Matrix wvp = world.Multiply(vp);
 				double[] vec2 = Camera.mTransformCoordinate(wvp, vec1);
-				int left2 = (int) (vec2[0] * port.right / 2.0);
-				int top2 = (int) (-vec2[1] * port.bottom / 2.0);
-				Rect oRect = new Rect(left2 - range[0], top2 - range[1], left2 + range[0], top2 + range[1]);
+				int screenX = (int) (vec2[0] * port.right / 2.0);
+				int screenY = (int) (-vec2[1] * port.bottom / 2.0);
+				Rect oRect = new Rect(screenX - range[0], screenY - range[1], screenX + range[0], screenY + range[1]);
 				oL_Rects.put(olc, oRect);
 			}
 		}
@@ -945,7 +945,7 @@ public class Pick {
 		lOL_Components.clear();
 		// The old list is cleared, then replaced by a new one, so references to the old list see
 		// it empty. Flags are rebuilt all false to match the new length.
-		lOL_Components = addComponentOL2(renderPanel, lComponentForPick, lCSGs, space);
+		lOL_Components = collectPickableOLs(renderPanel, lComponentForPick, lCSGs, space);
 		lbOConTopLayerPicked.clear();
 		for(int i = 0; i < lOL_Components.size(); i++){
 			lbOConTopLayerPicked.add(false);

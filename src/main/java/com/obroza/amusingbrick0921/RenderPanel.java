@@ -150,14 +150,14 @@ public class RenderPanel {
 		double[] center = new double[3];
 		double volumeDia = componentMain.assemblyCenterMaxSize(center, componentMain.getlCSGs());
 		if (isResize) {
-			cameraFocus2(center, volumeDia);
+			cameraFocusSizing(center, volumeDia);
 		} else {
 			componentMain.getCamera().focus(center);
 		}
 	}
 
 	/** Aims the camera at center from the distance that frames a size of volumeDia. */
-	public void cameraFocus2(double[] center, double volumeDia) {
+	public void cameraFocusSizing(double[] center, double volumeDia) {
 		Camera camera = componentMain.getCamera();
 		camera.focusSizing(center, volumeDia);
 	}

@@ -269,35 +269,35 @@ public class ScriptFile{
 		int iComponent = obroza.getiComponent();
 		int iComponentTemp = iComponent;
 		
-		List<Component> lComponent1 = new ArrayList<Component>();
-		List<RendererAli> lRendererAli1 = new ArrayList<RendererAli>();
+		List<Component> lComponentScratch = new ArrayList<Component>();
+		List<RendererAli> lRendererAliScratch = new ArrayList<RendererAli>();
 		// The scratch list starts with one null slot and its renderer, so index 0 exists before
 		// any nested line runs.
-		lComponentAppend(null, lComponent1, lRendererAli1, width, height);
+		lComponentAppend(null, lComponentScratch, lRendererAliScratch, width, height);
 		iComponent = 0;
 		obroza.setiComponent(iComponent);
-		resetParaOnCurrentView(2, iComponent, lRendererAli1);
+		resetParaOnCurrentView(2, iComponent, lRendererAliScratch);
 		
-		String scriptTemp1;
+		String command;
 		boolean bPasteClipBoardComponent = true;
 		int j = i+1;
 		// A nested PasteClipBoardComponent is consumed by the recursive executeScript call
 		// together with its own End line, so only this block's End line stops the loop.
 		while(j<lScript.size() && bPasteClipBoardComponent){
-			scriptTemp1 = lScript.get(j);
+			command = lScript.get(j);
 			if(lScript.get(j).indexOf(",") != -1){
-				scriptTemp1 = lScript.get(j).substring(0, lScript.get(j).indexOf(","));
+				command = lScript.get(j).substring(0, lScript.get(j).indexOf(","));
 			}
-			if(scriptTemp1.equals("End-" + "PasteClipBoardComponent")){
+			if(command.equals("End-" + "PasteClipBoardComponent")){
 				bPasteClipBoardComponent = false;
 			}else{
-				j = executeScript(lScript, j, searchFace, renderPanel, lComponent1, lRendererAli1, width, height);
+				j = executeScript(lScript, j, searchFace, renderPanel, lComponentScratch, lRendererAliScratch, width, height);
 			}
 		}	
 		
 		// The clipboard receives a new Component built from the one held by renderer 0 of the
 		// scratch list.
-		Component component = new Component(lRendererAli1.get(iComponent).getComponent());
+		Component component = new Component(lRendererAliScratch.get(iComponent).getComponent());
 		RenderPanel.setClipBoardComponent(component);
 		
 		lRendererAli = lRendererAliTemp;
@@ -439,40 +439,40 @@ public class ScriptFile{
 	 * a null argument. Unlisted or ignored commands only advance the index.
 	 */
 	public static int executeScript(List<String> lScript, int i, SearchFace searchFace, RenderPanel renderPanel, List<Component> lComponent, List<RendererAli> lRendererAli, int width, int height){
-		String scriptTemp0 = lScript.get(i);
-		String scriptTemp1 = null;			
+		String command = lScript.get(i);
+		String argument = null;			
 		if(lScript.get(i).indexOf(",") != -1){
-			scriptTemp0 = lScript.get(i).substring(0, lScript.get(i).indexOf(","));
-			scriptTemp1 = lScript.get(i).substring(lScript.get(i).indexOf(",") + 1);
+			command = lScript.get(i).substring(0, lScript.get(i).indexOf(","));
+			argument = lScript.get(i).substring(lScript.get(i).indexOf(",") + 1);
 		}
-		if(scriptTemp0.equals("ComShapeFace")){
-			readComShapeFace(scriptTemp1, searchFace); 
-		}else if(scriptTemp0.equals("PickOL")){
-			readPickOL(scriptTemp1, renderPanel); 
-		}else if(scriptTemp0.equals("CreateCompBasic")){
-			readCreateCompBasic(scriptTemp1, renderPanel, lComponent, lRendererAli, width, height); 
-		}else if(scriptTemp0.equals("PasteOCBasic")){
-			readPasteOCBasic(scriptTemp1, renderPanel); 
-		}else if(scriptTemp0.equals("CreateCompSweep")){
+		if(command.equals("ComShapeFace")){
+			readComShapeFace(argument, searchFace); 
+		}else if(command.equals("PickOL")){
+			readPickOL(argument, renderPanel); 
+		}else if(command.equals("CreateCompBasic")){
+			readCreateCompBasic(argument, renderPanel, lComponent, lRendererAli, width, height); 
+		}else if(command.equals("PasteOCBasic")){
+			readPasteOCBasic(argument, renderPanel); 
+		}else if(command.equals("CreateCompSweep")){
 			
-		}else if(scriptTemp0.equals("CreateCompReadFile")){
-			readCreateCompReadFile(scriptTemp1, renderPanel, lComponent, lRendererAli, width, height); 
-		}else if(scriptTemp0.equals("PasteOCSweep")){
+		}else if(command.equals("CreateCompReadFile")){
+			readCreateCompReadFile(argument, renderPanel, lComponent, lRendererAli, width, height); 
+		}else if(command.equals("PasteOCSweep")){
 			
-		}else if(scriptTemp0.equals("PasteOCReadFile")){
-			readPasteOCReadFile(scriptTemp1, renderPanel); 
-		}else if(scriptTemp0.equals("SetStatus") || scriptTemp0.equals("SetStatusManipulateOL") || scriptTemp0.equals("SetStatusCreateOL") || scriptTemp0.equals("SetStatusShapeModify") || scriptTemp0.equals("SetStatusMachining")
-				|| scriptTemp0.equals("ShiftOL") || scriptTemp0.equals("RotateOL") || scriptTemp0.equals("ModifyShape") || scriptTemp0.equals("Scale") || scriptTemp0.equals("RotateXY") || scriptTemp0.equals("RotateZ") || scriptTemp0.equals("Drag")
-				|| scriptTemp0.equals("ChangeMaterialColor") || scriptTemp0.equals("SelectOCs") || scriptTemp0.equals("NumberSet") || scriptTemp0.equals("NumberSetGrid") || scriptTemp0.equals("NumberSetPlan")){
+		}else if(command.equals("PasteOCReadFile")){
+			readPasteOCReadFile(argument, renderPanel); 
+		}else if(command.equals("SetStatus") || command.equals("SetStatusManipulateOL") || command.equals("SetStatusCreateOL") || command.equals("SetStatusShapeModify") || command.equals("SetStatusMachining")
+				|| command.equals("ShiftOL") || command.equals("RotateOL") || command.equals("ModifyShape") || command.equals("Scale") || command.equals("RotateXY") || command.equals("RotateZ") || command.equals("Drag")
+				|| command.equals("ChangeMaterialColor") || command.equals("SelectOCs") || command.equals("NumberSet") || command.equals("NumberSetGrid") || command.equals("NumberSetPlan")){
 			//这些指令不需处理
-		}else if(scriptTemp0.equals("PasteClipBoardComponent")){
-			i = readPasteClipBoardComponent(scriptTemp1, lScript, i, searchFace, renderPanel, lComponent, lRendererAli, width, height);
-		}else if(scriptTemp0.equals("CameraFocus") || scriptTemp0.equals("RestoreShape") || scriptTemp0.equals("SetiOLrotate") || scriptTemp0.equals("SetiOLshift") || scriptTemp0.equals("StoreOriginallOC") || scriptTemp0.equals("RestoreOriginallOC") || scriptTemp0.equals("CreateOLType") || scriptTemp0.equals("RestorePickedComp") || scriptTemp0.equals("ScaleScopes")
-				|| scriptTemp0.equals("ShapeModify") || scriptTemp0.equals("Machining") || scriptTemp0.equals("ManipulateOL") || scriptTemp0.equals("ManuallyCreateOL") || scriptTemp0.equals("Drill") || scriptTemp0.equals("CutToRound") || scriptTemp0.equals("CutToCorner") || scriptTemp0.equals("CutToLongitudinalGroove") || scriptTemp0.equals("SetLGparameters") || scriptTemp0.equals("SetLGByTouch")
-				|| scriptTemp0.equals("GrooveTranscers") || scriptTemp0.equals("GrooveTranscersInitialize") || scriptTemp0.equals("GrooveCircularInitialize") || scriptTemp0.equals("GrooveCircular") || scriptTemp0.equals("HalfLongitude") || scriptTemp0.equals("HalfSlope") ){
+		}else if(command.equals("PasteClipBoardComponent")){
+			i = readPasteClipBoardComponent(argument, lScript, i, searchFace, renderPanel, lComponent, lRendererAli, width, height);
+		}else if(command.equals("CameraFocus") || command.equals("RestoreShape") || command.equals("SetiOLrotate") || command.equals("SetiOLshift") || command.equals("StoreOriginallOC") || command.equals("RestoreOriginallOC") || command.equals("CreateOLType") || command.equals("RestorePickedComp") || command.equals("ScaleScopes")
+				|| command.equals("ShapeModify") || command.equals("Machining") || command.equals("ManipulateOL") || command.equals("ManuallyCreateOL") || command.equals("Drill") || command.equals("CutToRound") || command.equals("CutToCorner") || command.equals("CutToLongitudinalGroove") || command.equals("SetLGparameters") || command.equals("SetLGByTouch")
+				|| command.equals("GrooveTranscers") || command.equals("GrooveTranscersInitialize") || command.equals("GrooveCircularInitialize") || command.equals("GrooveCircular") || command.equals("HalfLongitude") || command.equals("HalfSlope") ){
 			
-		}else if(scriptTemp0.equals("CameraLocation")){
-			readCameraLocation(scriptTemp1, searchFace, renderPanel);
+		}else if(command.equals("CameraLocation")){
+			readCameraLocation(argument, searchFace, renderPanel);
 		}
 		// After a PasteClipBoardComponent block, i points at its End line, so this increment skips
 		// that marker.

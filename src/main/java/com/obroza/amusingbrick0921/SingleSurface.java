@@ -94,13 +94,13 @@ public class SingleSurface {
 		// then go to its son
 		for(IOL_Component iol : comp.getlIOL_Component())
 			if(iol.getComponent()!=null)
-				addComponent2(iol.getComponent(), lCSGs, lMaterials);
+				addSonComponent(iol.getComponent(), lCSGs, lMaterials);
 	}
 	/**
 	 * Same walk as the public addComponent, applied to every descendant: the brick first, then
 	 * each attached son depth-first.
 	 */
-	private void addComponent2(Component comp, List<CSG> lCSGs, List<Material> lMaterials){
+	private void addSonComponent(Component comp, List<CSG> lCSGs, List<Material> lMaterials){
 		Brick prim = (Brick)lCSGs.get( comp.getCsgIndex() ).getPrimeShape();
 		EColor color = comp.activeColor(lMaterials);
 		
@@ -110,7 +110,7 @@ public class SingleSurface {
 		// then go to its son
 		for(IOL_Component iol : comp.getlIOL_Component())
 			if(iol.getComponent()!=null)
-				addComponent2(iol.getComponent(), lCSGs, lMaterials);
+				addSonComponent(iol.getComponent(), lCSGs, lMaterials);
 	}
 	
 	/** add a brick into it*/
@@ -141,11 +141,11 @@ public class SingleSurface {
 		// then go to its son
 		for(IOL_Component iol : comp.getlIOL_Component())
 			if(iol.getComponent()!=null)
-				removeComponent2(iol.getComponent(), lCSGs);
+				removeSonComponent(iol.getComponent(), lCSGs);
 	}
 	
 	/** remove the surface according to the component recursively */
-	private void removeComponent2(Component comp, List<CSG> lCSGs){
+	private void removeSonComponent(Component comp, List<CSG> lCSGs){
 		Brick prim = (Brick)lCSGs.get( comp.getCsgIndex() ).getPrimeShape();
 		
 		// remove this brick
@@ -154,7 +154,7 @@ public class SingleSurface {
 		// then go to its son
 		for(IOL_Component iol : comp.getlIOL_Component())
 			if(iol.getComponent()!=null)
-				removeComponent2(iol.getComponent(), lCSGs);
+				removeSonComponent(iol.getComponent(), lCSGs);
 	}
 	
 	
@@ -198,7 +198,7 @@ public class SingleSurface {
 			List<CSG> lCSGmain = compMain.getlCSGs(); 
 
 			// draw the picked OL
-			drawOL2(gl, renderPanel, lCSGmain);
+			drawPickedOL(gl, renderPanel, lCSGmain);
 
 			// draw GOL in other main components
 			if(compMain!=null)
@@ -289,7 +289,7 @@ public class SingleSurface {
 	}
 	
 	// drawing the picked OL
-	private void drawOL2(GL10 gl, RenderPanel renderPanel, 
+	private void drawPickedOL(GL10 gl, RenderPanel renderPanel, 
 			List<CSG> lCSGs)
 	{
 		if(pickedOL != null){
@@ -328,7 +328,7 @@ public class SingleSurface {
 	// collect the surfaces not covered in the space, with their colors, into the draw lists
 	public void preDrawToBuffer(SpaceOccupied space) {
 		// two list for storing the info.
-		List<Surface> surfList2 = new ArrayList<Surface>();
+		List<Surface> newSurfList = new ArrayList<Surface>();
 		List<EColor> eColors = new ArrayList<EColor>();
 		
 		// Builds fresh lists under the lock and then swaps the references, so surfList is never
@@ -341,14 +341,14 @@ public class SingleSurface {
 				
 				// escape the factor out of space box
 				if(!space.isSurfCovered(surf)){
-					surfList2.add(surf);
+					newSurfList.add(surf);
 					eColors.add( pair.getValue() );		// this surf and its colr
 				}
 			}
 		}
 		
 		// update the list
-		surfList = surfList2;
+		surfList = newSurfList;
 		colorList = eColors;
 	}
 

@@ -83,11 +83,11 @@ public class SpaceOccupied {
 		// two bricks meet holds 2.
 		for (OL ol : lOL) {
 			// 取得實際三圍座標是多少, 並進行轉換
-			double[] shift1 = ol.getShift();
-			double[] shift2 = { shift1[0], shift1[1], shift1[2], 1 };
+			double[] localPoint = ol.getShift();
+			double[] worldPoint = { localPoint[0], localPoint[1], localPoint[2], 1 };
 			// 然後將轉換到現實座標
-			shift2 = GltMath.vectorCrossMatrix(shift2, compWorld);
-			int location = getLocationByDouble(shift2);
+			worldPoint = GltMath.vectorCrossMatrix(worldPoint, compWorld);
+			int location = getLocationByDouble(worldPoint);
 			// SparseArray has no locking of its own, so the get-then-put is held under the map's
 			// lock to keep counts from being lost.
 			synchronized (spaceMap) {
@@ -124,12 +124,12 @@ public class SpaceOccupied {
 		}
 
 		for (int i = 0; i < cen.length; i++) {
-			double[] shift1 = cen[i];
-			double[] shift2 = { shift1[0], shift1[1], shift1[2], 1 };
+			double[] localPoint = cen[i];
+			double[] worldPoint = { localPoint[0], localPoint[1], localPoint[2], 1 };
 			// 然後將轉換到現實座標
-			shift2 = GltMath.vectorCrossMatrix(shift2, compWorld);
-			int location = getLocationByDouble(new double[] { shift2[0],
-					shift2[1], shift2[2] });
+			worldPoint = GltMath.vectorCrossMatrix(worldPoint, compWorld);
+			int location = getLocationByDouble(new double[] { worldPoint[0],
+					worldPoint[1], worldPoint[2] });
 			// 中心點首次記錄即為2, 與其他中心點重疊時為3
 			synchronized (spaceMap) {
 				// Centres start from 1, so the first brick at a cell gives 2 and an overlap gives
@@ -149,12 +149,12 @@ public class SpaceOccupied {
 					.getUnitSurfs();
 			for (Surface surf : unitSurfs) {
 				double[] center = surf.center();
-				double[] shift2 = { center[0], center[1], center[2], 1 };
+				double[] worldPoint = { center[0], center[1], center[2], 1 };
 				// 然後將轉換到現實座標
-				shift2 = GltMath.vectorCrossMatrix(shift2, matrix);
+				worldPoint = GltMath.vectorCrossMatrix(worldPoint, matrix);
 
-				int cenInt = getLocationByDouble(new double[] { shift2[0],
-						shift2[1], shift2[2] });
+				int cenInt = getLocationByDouble(new double[] { worldPoint[0],
+						worldPoint[1], worldPoint[2] });
 				synchronized (spaceMap) {
 					spaceMap.put(cenInt, spaceMap.get(cenInt, 0) + 1);
 				}
@@ -320,11 +320,11 @@ public class SpaceOccupied {
 
 	// check OL是不是滿了
 	public boolean isOLPickable(OL ol, Matrix aWorld) {
-		double[] shift1 = ol.getShift();
-		double[] shift2 = { shift1[0], shift1[1], shift1[2], 1 };
+		double[] localPoint = ol.getShift();
+		double[] worldPoint = { localPoint[0], localPoint[1], localPoint[2], 1 };
 		// 然後將轉換到現實座標
-		shift2 = GltMath.vectorCrossMatrix(shift2, aWorld.getM());
-		int location = getLocationByDouble(shift2);
+		worldPoint = GltMath.vectorCrossMatrix(worldPoint, aWorld.getM());
+		int location = getLocationByDouble(worldPoint);
 		// The point is full once two bricks already meet there.
 		if (spaceState.get(location, 0) >= 2) {
 			return false;
