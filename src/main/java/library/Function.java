@@ -216,8 +216,7 @@ public class Function {
 	}
 
 	public static double[] GetRotationByNormalRad (double deg, double[] normal){
-		double[] rotation=GetRotationByNormal(deg, normal);
-		return rotation;
+		return GetRotationByNormal(deg, normal);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -227,7 +226,7 @@ public class Function {
 	/////////////////////////////////////////////////////////////////////////////
 	public static double gltVectorDotProduct(double[] u, double[] v)
 	{
-	  return (double) ((u[0] * v[0]) + (u[1] * v[1]) + (u[2] * v[2]));
+	  return (u[0] * v[0]) + (u[1] * v[1]) + (u[2] * v[2]);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -276,8 +275,8 @@ public class Function {
 			}
 			else {
 				// normal is already of unit length here
-				rot[0]=(double)Math.asin(normal[0]);
-				rot[1]=-(double)(Math.atan2(normal[1],normal[2]));
+				rot[0]=Math.asin(normal[0]);
+				rot[1]=-Math.atan2(normal[1],normal[2]);
 			}
 			rot[2]=deg*GLT_PI_DIV_180;
 		}

@@ -390,8 +390,7 @@ public class ActivityMain extends Activity {
 	 */
 	private String getPreferencesStr(String key) {
 		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
-		String value = settings.getString(key, "");
-		return value;
+		return settings.getString(key, "");
 	}
 
 	private void setPreferencesStr(String key, String value) {
@@ -406,8 +405,7 @@ public class ActivityMain extends Activity {
 	 */
 	private int getPreferencesInt(String key) {
 		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
-		int value = settings.getInt(key, 0);
-		return value;
+		return settings.getInt(key, 0);
 	}
 
 	private void setPreferencesInt(String key, int value) {

@@ -236,8 +236,7 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 		 * Reset Camera
 		 */
 		public void resetCamera() {
-			final Component compNew = compMainForThread;
-			Camera camera = compNew.getCamera();
+			Camera camera = compMainForThread.getCamera();
 
 			// 整體幾何中心
 			double[] center = new double[3];

@@ -140,7 +140,7 @@ public class ArrowClass {
 		// is used as the world matrix.
 		int pickComp = renderPanel.getPick().getLbComponentPicked().indexOf(true);
 		if (pickComp != -1) {
-			worldMat = ((Component)renderPanel.getPick().getlComponentForPick().get(pickComp)).getGiveWorld();
+			worldMat = renderPanel.getPick().getlComponentForPick().get(pickComp).getGiveWorld();
 		}
 			List<Matrix>  lArrowWorld = new ArrayList<Matrix>();
 			for (int i = 0; i < lbArrowPicked.size(); i++) {

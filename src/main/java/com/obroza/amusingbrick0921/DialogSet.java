@@ -232,7 +232,7 @@ public class DialogSet {
 												FileAli.savePngFile(saveBitmap(iComponent),filePngPath);
 												// 將檔案寫成json
 												FileAli.saveJSON(new File(fileJSONPath),
-														((RendererAli)obroza.getlRendererAli().get(iComponent)).getRenderPanel());
+														obroza.getlRendererAli().get(iComponent).getRenderPanel());
 												
 												// 儲存後，將圖庫中的作品刷新
 												obroza.getGallerySet().resetGalleryWorks();
@@ -254,7 +254,7 @@ public class DialogSet {
 							FileAli.savePngFile(saveBitmap(iComponent),filePngPath);
 							// 將檔案寫成json
 							FileAli.saveJSON(new File(fileJSONPath),
-									((RendererAli)obroza.getlRendererAli().get(iComponent)).getRenderPanel());
+									obroza.getlRendererAli().get(iComponent).getRenderPanel());
 							
 							// 儲存後，將圖庫中的作品刷新
 							obroza.getGallerySet().resetGalleryWorks();
@@ -686,7 +686,7 @@ public class DialogSet {
 	 * @return
 	 */
 	private Bitmap saveBitmap(int iComp) {
-		RendererAli rendererAli = (RendererAli)obroza.getlRendererAli().get(iComp);
+		RendererAli rendererAli = obroza.getlRendererAli().get(iComp);
 		rendererAli.setScreenshot(true);
 	  	try {
 			Thread.sleep(3000);
@@ -723,8 +723,8 @@ public class DialogSet {
 		setSpinnerFile(spinnerFile);
 
 		final String[] lValues=getPreferencesUpload();
-		final String account=(String)lValues[0];
-		String creator=(String)lValues[1];
+		final String account=lValues[0];
+		String creator=lValues[1];
 		if(lValues[2]=="") lValues[2]="0";
 		int iAgeGroup=Integer.valueOf(lValues[2]);
 		final EditText editTextAccount=(EditText)dialogView.findViewById(R.id.editTextAccount);

@@ -236,8 +236,7 @@ public class FileAli {
 				return new InputSource(new StringReader(""));
 			}
 		});
-		Document document = reader.read(file);
-		return document;
+		return reader.read(file);
 	}
 	
 	public static List<String> getSD(File f, String extFileName) {
@@ -326,7 +325,6 @@ public class FileAli {
 		List<Integer> lIndex = new ArrayList<Integer>();
 		for(Surface surf: lSurfaces){
 			if(surf instanceof Surf4Point){
-				surf = ((Surf4Point)surf);
 				((Surf4Point)surf).addPoints(lPoints,lIndex);
 			}else{
 				((iSpaceOccupied)surf).addPoints(lPoints,lIndex);
@@ -394,7 +392,6 @@ public class FileAli {
 		List<Integer> lIndex = new ArrayList<Integer>();
 		for(Surface surf: lSurfaces){
 			if(surf instanceof Surf4Point){
-				surf = ((Surf4Point)surf);
 				((Surf4Point)surf).addPoints(lPoints,lIndex);
 			}else{
 				((iSpaceOccupied)surf).addPoints(lPoints,lIndex);
@@ -525,7 +522,7 @@ public class FileAli {
 		float[] c = renderPanel.getComponentMain().getCamera().getvPosition();
 		JSONArray camera = new JSONArray();
 		for (int i=0;i<c.length;i++){
-			camera.put((int)Math.round(c[i]));
+			camera.put(Math.round(c[i]));
 		}
 		jsonObject.put("camera", camera);
 		

@@ -575,7 +575,7 @@ public class GallerySet {
 		}
 		double[] shiftTemp = Component.gOLanimation.getShift();
 
-		RendererAli rendererAli = (RendererAli) obroza.getlRendererAli().get(obroza.getiComponent());
+		RendererAli rendererAli = obroza.getlRendererAli().get(obroza.getiComponent());
 		rendererAli.setCompAnimation(comp);
 		// The animation flag brackets the loop, so the renderer draws compAnimation only during
 		// the move.
@@ -595,7 +595,7 @@ public class GallerySet {
 	 * @param positionEnd positionEnd */
 	public void prePasteGalleryAnimation(double[] positionStart, double[] positionEnd) {
 
-		RendererAli rendererAli = (RendererAli) obroza.getlRendererAli().get(obroza.getiComponent());
+		RendererAli rendererAli = obroza.getlRendererAli().get(obroza.getiComponent());
 
 		int viewHeight = rendererAli.getViewHeight();
 

@@ -483,12 +483,10 @@ public class Pick {
 	}
 	
 	private double computeDistance(float[] vPosition, double[] tfCenter) {
-		double distance;
 		double x = vPosition[0] - tfCenter[0];
 		double y = vPosition[1] - tfCenter[1];
 		double z = vPosition[2] - tfCenter[2];
-		distance = Math.sqrt(x*x + y*y + z*z);
-		return distance;
+		return Math.sqrt(x*x + y*y + z*z);
 	}
 	
 	/*

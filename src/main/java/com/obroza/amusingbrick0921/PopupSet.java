@@ -123,8 +123,7 @@ public class PopupSet {
 			menulist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					// Assumes the first renderer is a RendererAli.
-					RenderPanel render_panel=((RendererAli) obroza.getlRendererAli().get(0)).getRenderPanel();
+					RenderPanel render_panel=obroza.getlRendererAli().get(0).getRenderPanel();
 					
 					// Positions 0, 1 and 3 are passed straight to setMode, and button index 5 must
 					// match setList(5). Position 2 only changes focus, and any other position just
@@ -158,7 +157,7 @@ public class PopupSet {
 		// match the adapter's from-array, and each resource-ID row must be at least as long as its
 		// string row.
 		list= new ArrayList<Map<String, Object>>();
-		RenderPanel render_panel = ((RendererAli) obroza.getlRendererAli().get(0)).getRenderPanel();
+		RenderPanel render_panel = obroza.getlRendererAli().get(0).getRenderPanel();
 		List<List<String>> lButtonStr = render_panel.getlButtonStr();
 		List<List<Integer>> lButtonResID=render_panel.getlButtonResID();
 		for(int i=0;(i<lButtonStr.size());i++){

@@ -348,8 +348,7 @@ public class SpaceOccupied {
 		zz += zz < 0 ? 1000 : 0;
 		// Each axis gets 10 bits, and the fields stay apart only while each value is within 0 to
 		// 1023. The example gives 15<<20 + 20 = 15728660.
-		int sum = (xx << 20) + (yy << 10) + zz;
-		return sum;
+		return (xx << 20) + (yy << 10) + zz;
 	}
 
 	/**

@@ -181,8 +181,7 @@ public class FaceState implements Serializable, Cloneable{
     }
 
     public FaceState Clone() throws CloneNotSupportedException {
-        FaceState _this=(FaceState)super.clone();
-        return _this;
+        return (FaceState)super.clone();
     }
 
     public int getWorldIndex() {
