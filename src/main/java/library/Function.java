@@ -211,7 +211,7 @@ public class Function {
 	public static double[] GetRotationByNormalDeg (double deg, double[] normal){
 		double[] rotation=GetRotationByNormal(deg, normal);
 		// rot[2] started as deg, so it comes back in the same degrees.
-		for (int j=0; j<3; j++) rotation[j]*=(180/GLT_PI);
+		for (int j=0; j<3; j++) rotation[j]*=GLT_INV_PI_DIV_180;
 		return rotation;
 	}
 
@@ -288,9 +288,9 @@ public class Function {
 		// Works on a copy, so inRotation is left unchanged.
 		double [] rotation={0, 0, 0 };
 		float[] rotation2={0, 0, 0 };
-		rotation[0] = inRotation[0]*(180/GLT_PI);
-		rotation[1] = inRotation[1]*(180/GLT_PI);
-		rotation[2] = inRotation[2]*(180/GLT_PI);
+		rotation[0] = inRotation[0]*GLT_INV_PI_DIV_180;
+		rotation[1] = inRotation[1]*GLT_INV_PI_DIV_180;
+		rotation[2] = inRotation[2]*GLT_INV_PI_DIV_180;
 		AdjustDegD (rotation);
 		rotation2[0] = (float) (rotation[0]*GLT_PI_DIV_180);
 		rotation2[1] = (float) (rotation[1]*GLT_PI_DIV_180);
@@ -300,9 +300,9 @@ public class Function {
 
 	public static double[] AdjustRadD (double[] inRotation) {
 		double [] rotation={0, 0, 0 };
-		rotation[0] = inRotation[0]*(180/GLT_PI);
-		rotation[1] = inRotation[1]*(180/GLT_PI);
-		rotation[2] = inRotation[2]*(180/GLT_PI);
+		rotation[0] = inRotation[0]*GLT_INV_PI_DIV_180;
+		rotation[1] = inRotation[1]*GLT_INV_PI_DIV_180;
+		rotation[2] = inRotation[2]*GLT_INV_PI_DIV_180;
 		AdjustDegD (rotation);
 		rotation[0] = rotation[0]*GLT_PI_DIV_180;
 		rotation[1] = rotation[1]*GLT_PI_DIV_180;

@@ -54,7 +54,7 @@ public class ActivityMain extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Pref", MODE_PRIVATE);
 		int musicIndex = settings.getInt("musicIndex", 0);
 		int soundIndex = settings.getInt("soundIndex", 0);
 		// Either stored index equal to 1 turns sound on; setSoundPreferences always writes both
@@ -68,7 +68,7 @@ public class ActivityMain extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case Constant.GAME_MENU:
 					Constant.MENU_FLAG = true;
 					setContentView(R.layout.mainlayout);
 					menuLinear = (LinearLayout) findViewById(R.id.menu_linear);
@@ -78,7 +78,7 @@ public class ActivityMain extends Activity {
 					gamemenu = new MenuView(ActivityMain.this, screenWidth, screenHeight);
 					menuLinear.addView(gamemenu);
 					break;
-				case 1:
+				case Constant.GAME_LOAD:
 					File fileRoot = new File(dirPathRoot);
 					File[] files = fileRoot.listFiles();
 					// File.listFiles returns null when the directory cannot be listed. The game is
@@ -121,7 +121,7 @@ public class ActivityMain extends Activity {
 						}.start();
 					}
 					break;
-				case 2:
+				case Constant.GAME_HELP:
 					dialogShowHelp();
 					break;
 				}
@@ -130,7 +130,7 @@ public class ActivityMain extends Activity {
 
 		Log.i("Obroza", "after hd and will run hd.sendEmptyMessage(GAME_MENU);");
 		// The message is queued, so the menu is built after onCreate returns.
-		hd.sendEmptyMessage(0);
+		hd.sendEmptyMessage(Constant.GAME_MENU);
 
 		String versionCurrent = getString(R.string.version);
 		String versionPref = getPreferencesStr("version");
@@ -367,7 +367,7 @@ public class ActivityMain extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 		case 0:
-			hd.sendEmptyMessage(0);
+			hd.sendEmptyMessage(Constant.GAME_MENU);
 			break;
 		default:
 			break;
@@ -378,7 +378,7 @@ public class ActivityMain extends Activity {
 		int soundFlag = 0;
 		if (Constant.SOUND_MEMORY)
 			soundFlag = 1;
-		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("musicIndex", soundFlag);
 		editor.putInt("soundIndex", soundFlag);
@@ -389,12 +389,12 @@ public class ActivityMain extends Activity {
 	 * Missing keys read as "". onCreate relies on this to detect a first run.
 	 */
 	private String getPreferencesStr(String key) {
-		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Pref", MODE_PRIVATE);
 		return settings.getString(key, "");
 	}
 
 	private void setPreferencesStr(String key, String value) {
-		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -404,12 +404,12 @@ public class ActivityMain extends Activity {
 	 * Missing keys read as 0, which is what marks a first install.
 	 */
 	private int getPreferencesInt(String key) {
-		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Pref", MODE_PRIVATE);
 		return settings.getInt(key, 0);
 	}
 
 	private void setPreferencesInt(String key, int value) {
-		SharedPreferences settings = getSharedPreferences("SETTING_Pref", 0);
+		SharedPreferences settings = getSharedPreferences("SETTING_Pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();

@@ -1008,7 +1008,7 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 	 * @return 儲存的索引
 	 */
 	public int getPreferences(String name) {
-		SharedPreferences settings = getSharedPreferences(getSETTING_PREF(), 0);
+		SharedPreferences settings = getSharedPreferences(getSETTING_PREF(), MODE_PRIVATE);
 		// A missing key gives 0.
 		int index = settings.getInt(name, 0);
 		return index;
@@ -1021,7 +1021,7 @@ public class ActivityObroza extends Activity implements GestureDetector.OnGestur
 	 * @param index
 	 */
 	public void setPreferences(String name, int index) {
-		SharedPreferences settings = getSharedPreferences(getSETTING_PREF(), 0);
+		SharedPreferences settings = getSharedPreferences(getSETTING_PREF(), MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(name, index);
 		editor.commit();

@@ -185,11 +185,11 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 			// 10 px higher here.
 			if (x >= left1 && x <= left1 + picWidthForPlay && y >= top1
 					&& y <= top1 + picWidthForPlay) {
-				activity.hd.sendEmptyMessage(1);
+				activity.hd.sendEmptyMessage(Constant.GAME_LOAD);
 				Log.i("Obroza", "click play!");
 			} else if (x >= left2 && x <= left2 + picWidth && y >= top2
 					&& y <= top2 + picWidth) {
-				activity.hd.sendEmptyMessage(2);
+				activity.hd.sendEmptyMessage(Constant.GAME_HELP);
 				Log.i("Obroza", "click help!");
 			} else if (x >= left3 && x <= left3 + picWidth
 					&& y >= top3 && y <= top3 + picWidth) {

@@ -90,8 +90,8 @@ public class Matrix
 	private void JustifyCosSin(double degrees, double[] result)
 	{
 		// 角度转弧度
-		result[0] = Math.cos(degrees * 0.017453292519943295);
-		result[1] = Math.sin(degrees * 0.017453292519943295);
+		result[0] = Math.cos(degrees * library.Function.GLT_PI_DIV_180);
+		result[1] = Math.sin(degrees * library.Function.GLT_PI_DIV_180);
 		return;
 	}
 	

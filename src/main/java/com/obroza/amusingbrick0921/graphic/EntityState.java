@@ -61,9 +61,9 @@ public class EntityState {
 
         initMaterial(gl);
 
-        // Mode 0 is GL_POINTS, so the size is a point size. Every other mode uses the same size
-        // field as the line width.
-        if(getGL10PrimitiveType(primitiveType)==0){
+        // For GL_POINTS the size is a point size. Every other mode uses the same size field as
+        // the line width.
+        if(getGL10PrimitiveType(primitiveType)==GL10.GL_POINTS){
             gl.glPointSize(size);
         }else{
             gl.glLineWidth(size);
@@ -83,13 +83,13 @@ public class EntityState {
     }
     //利用primitiveType获取OpenGL ES中定义的primitiveType
     public static int getGL10PrimitiveType(EnumsMap.GLPrimitives pt) {
-        return pt == GLPrimitives.GL_POINTS? 0 :
-                pt == GLPrimitives.GL_LINE_LOOP ? 2 :
-                        pt == GLPrimitives.GL_LINE_STRIP ? 3 :
-                                pt == GLPrimitives.GL_LINES ? 1 :
-                                        pt == GLPrimitives.GL_TRIANGLE_FAN ? 6 :
-                                                pt == GLPrimitives.GL_TRIANGLE_STRIP ? 5 :
-                                                        4; // Default: Triangle; List
+        return pt == GLPrimitives.GL_POINTS? GL10.GL_POINTS :
+                pt == GLPrimitives.GL_LINE_LOOP ? GL10.GL_LINE_LOOP :
+                        pt == GLPrimitives.GL_LINE_STRIP ? GL10.GL_LINE_STRIP :
+                                pt == GLPrimitives.GL_LINES ? GL10.GL_LINES :
+                                        pt == GLPrimitives.GL_TRIANGLE_FAN ? GL10.GL_TRIANGLE_FAN :
+                                                pt == GLPrimitives.GL_TRIANGLE_STRIP ? GL10.GL_TRIANGLE_STRIP :
+                                                        GL10.GL_TRIANGLES; // Default: Triangle; List
     }
     //Draws the entity through its index buffer
     public void DrawIndexedPrimitive(GL10 gl, List<Matrix> lWorld)

@@ -77,13 +77,13 @@ public class FaceState implements Serializable, Cloneable{
     }
     //利用primitiveType获取OpenGL ES中定义的primitiveType
     public static int getGL10PrimitiveType(EnumsMap.GLPrimitives pt) {
-        return pt == GLPrimitives.GL_POINTS? 0 :
-                pt == GLPrimitives.GL_LINE_LOOP ? 2 :
-                        pt == GLPrimitives.GL_LINE_STRIP ? 3 :
-                                pt == GLPrimitives.GL_LINES ? 1 :
-                                        pt == GLPrimitives.GL_TRIANGLE_FAN ? 6 :
-                                                pt == GLPrimitives.GL_TRIANGLE_STRIP ? 5 :
-                                                        4; // Default: Triangle; List
+        return pt == GLPrimitives.GL_POINTS? GL10.GL_POINTS :
+                pt == GLPrimitives.GL_LINE_LOOP ? GL10.GL_LINE_LOOP :
+                        pt == GLPrimitives.GL_LINE_STRIP ? GL10.GL_LINE_STRIP :
+                                pt == GLPrimitives.GL_LINES ? GL10.GL_LINES :
+                                        pt == GLPrimitives.GL_TRIANGLE_FAN ? GL10.GL_TRIANGLE_FAN :
+                                                pt == GLPrimitives.GL_TRIANGLE_STRIP ? GL10.GL_TRIANGLE_STRIP :
+                                                        GL10.GL_TRIANGLES; // Default: Triangle; List
     }
     public void DrawIndexedPrimitive(GL10 gl, List<Matrix> lWorld)
     {
