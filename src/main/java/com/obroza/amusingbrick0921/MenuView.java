@@ -40,12 +40,12 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	int picWidth;
 	int picWidthForPlay;
 
-	int left1 = Constant.LEFT;
-	int left2 = Constant.LEFT;
-	int left3 = Constant.LEFT;
-	int top1 = Constant.TOP;
-	int top2 = Constant.TOP;
-	int top3 = Constant.TOP;
+	int leftPlay = Constant.LEFT;
+	int leftHelp = Constant.LEFT;
+	int leftSound = Constant.LEFT;
+	int topPlay = Constant.TOP;
+	int topHelp = Constant.TOP;
+	int topSound = Constant.TOP;
 
 	public MenuView(ActivityMain activity, int w, int h) {
 		super(activity);
@@ -55,22 +55,22 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 
 		getHolder().addCallback(this);
 
-		// Icons scale with width. For w=1200: half width 100, picWidth 200, play icon 240, left1 =
-		// 240-100-20 = 120, left2 = 500, left3 = 860.
+		// Icons scale with width. For w=1200: half width 100, picWidth 200, play icon 240,
+		// leftPlay = 240-100-20 = 120, leftHelp = 500, leftSound = 860.
 		int picHalfWidth = Math.round(w / 12.0f);
 		picWidth = picHalfWidth * 2;
 		picWidthForPlay = Math.round(picWidth * 1.2f);
-		left1 = Math.round(w * 0.2f) - picHalfWidth - picHalfWidth / 5;
-		left2 = Math.round(w * 0.5f) - picHalfWidth;
-		left3 = Math.round(w * 0.8f) - picHalfWidth;
+		leftPlay = Math.round(w * 0.2f) - picHalfWidth - picHalfWidth / 5;
+		leftHelp = Math.round(w * 0.5f) - picHalfWidth;
+		leftSound = Math.round(w * 0.8f) - picHalfWidth;
 		// This overwrites the shared Constant.TOP, which the field initializers read earlier, so
-		// it must run before top1..top3 are derived from it. For h=720, TOP is 540.
+		// it must run before topPlay..topSound are derived from it. For h=720, TOP is 540.
 		Constant.TOP = Math.round(h * 0.75f);
 		// The play icon sits picHalfWidth/5 higher, which always equals the picWidth/10 used in
 		// onTouchEvent, so the resting layout matches.
-		top1 = Constant.TOP - picHalfWidth / 5;
-		top2 = Constant.TOP;
-		top3 = Constant.TOP;
+		topPlay = Constant.TOP - picHalfWidth / 5;
+		topHelp = Constant.TOP;
+		topSound = Constant.TOP;
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -82,18 +82,18 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		dstRect = new Rect(0, 0, screenWidth, screenHeight);
 
 		srcRectPlay = new Rect(0, 0, play.getWidth(), play.getHeight());
-		dstRectPlay = new Rect(left1, top1, left1 + this.picWidthForPlay, top1
+		dstRectPlay = new Rect(leftPlay, topPlay, leftPlay + this.picWidthForPlay, topPlay
 				+ this.picWidthForPlay);
 
 		srcRectHelp = new Rect(0, 0, help.getWidth(), help.getHeight());
-		dstRectHelp = new Rect(left2, top2,
-				left2 + picWidth, top2 + picWidth);
+		dstRectHelp = new Rect(leftHelp, topHelp,
+				leftHelp + picWidth, topHelp + picWidth);
 
 		srcRectSoundOn = new Rect(0, 0, soundOn.getWidth(), soundOn.getHeight());
 		srcRectSoundOff = new Rect(0, 0, soundOff.getWidth(), soundOff
 				.getHeight());
-		dstRectSound = new Rect(left3, top3, left3
-				+ picWidth, top3 + picWidth);
+		dstRectSound = new Rect(leftSound, topSound, leftSound
+				+ picWidth, topSound + picWidth);
 	}
 
 	@Override
@@ -150,31 +150,31 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		// Only down and up are handled; moves and other actions change nothing.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (x >= left1 && x <= left1 + picWidthForPlay
-					&& y >= top1 && y <= top1
+			if (x >= leftPlay && x <= leftPlay + picWidthForPlay
+					&& y >= topPlay && y <= topPlay
 							+ picWidthForPlay) {
 				// The pressed icon rises 10 px above its resting top; the others return to rest.
-				top1 = Constant.TOP - 10 - picWidth / 10;
-				top2 = Constant.TOP;
-				top3 = Constant.TOP;
-			} else if (x >= left2 && x <= left2 + picWidth
-					&& y >= top2 && y <= top2 + picWidth) {
-				top1 = Constant.TOP - picWidth / 10;
-				top2 = Constant.TOP - 10;
-				top3 = Constant.TOP;
-			} else if (x >= left3 && x <= left3 + picWidth
-					&& y >= top3 && y <= top3 + picWidth) {
-				top1 = Constant.TOP - picWidth / 10;
-				top2 = Constant.TOP;
-				top3 = Constant.TOP - 10;
+				topPlay = Constant.TOP - 10 - picWidth / 10;
+				topHelp = Constant.TOP;
+				topSound = Constant.TOP;
+			} else if (x >= leftHelp && x <= leftHelp + picWidth
+					&& y >= topHelp && y <= topHelp + picWidth) {
+				topPlay = Constant.TOP - picWidth / 10;
+				topHelp = Constant.TOP - 10;
+				topSound = Constant.TOP;
+			} else if (x >= leftSound && x <= leftSound + picWidth
+					&& y >= topSound && y <= topSound + picWidth) {
+				topPlay = Constant.TOP - picWidth / 10;
+				topHelp = Constant.TOP;
+				topSound = Constant.TOP - 10;
 			}
 
-			dstRectPlay = new Rect(left1, top1, left1 + this.picWidthForPlay,
-					top1 + this.picWidthForPlay);
-			dstRectHelp = new Rect(left2, top2,
-					left2 + picWidth, top2 + picWidth);
-			dstRectSound = new Rect(left3, top3, left3
-					+ picWidth, top3 + picWidth);
+			dstRectPlay = new Rect(leftPlay, topPlay, leftPlay + this.picWidthForPlay,
+					topPlay + this.picWidthForPlay);
+			dstRectHelp = new Rect(leftHelp, topHelp,
+					leftHelp + picWidth, topHelp + picWidth);
+			dstRectSound = new Rect(leftSound, topSound, leftSound
+					+ picWidth, topSound + picWidth);
 
 			// A new MenuThread is started on every down and every up.
 			new MenuThread(this).start();
@@ -183,16 +183,16 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_UP:
 			// Hit tests use the raised position set on ACTION_DOWN, so the pressed icon's area is
 			// 10 px higher here.
-			if (x >= left1 && x <= left1 + picWidthForPlay && y >= top1
-					&& y <= top1 + picWidthForPlay) {
+			if (x >= leftPlay && x <= leftPlay + picWidthForPlay && y >= topPlay
+					&& y <= topPlay + picWidthForPlay) {
 				activity.hd.sendEmptyMessage(Constant.GAME_LOAD);
 				Log.i("Obroza", "click play!");
-			} else if (x >= left2 && x <= left2 + picWidth && y >= top2
-					&& y <= top2 + picWidth) {
+			} else if (x >= leftHelp && x <= leftHelp + picWidth && y >= topHelp
+					&& y <= topHelp + picWidth) {
 				activity.hd.sendEmptyMessage(Constant.GAME_HELP);
 				Log.i("Obroza", "click help!");
-			} else if (x >= left3 && x <= left3 + picWidth
-					&& y >= top3 && y <= top3 + picWidth) {
+			} else if (x >= leftSound && x <= leftSound + picWidth
+					&& y >= topSound && y <= topSound + picWidth) {
 				Log.i("Obroza", "click sound!");
 				// The flag is flipped before setSoundPreferences runs, so that call sees the new
 				// value.
@@ -201,16 +201,16 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			// Every release restores the resting layout, whether or not an icon was hit.
-			top1 = Constant.TOP - picWidth / 10;
-			top2 = Constant.TOP;
-			top3 = Constant.TOP;
+			topPlay = Constant.TOP - picWidth / 10;
+			topHelp = Constant.TOP;
+			topSound = Constant.TOP;
 
-			dstRectPlay = new Rect(left1, top1, left1 + this.picWidthForPlay,
-					top1 + this.picWidthForPlay);
-			dstRectHelp = new Rect(left2, top2,
-					left2 + picWidth, top2 + picWidth);
-			dstRectSound = new Rect(left3, top3, left3
-					+ picWidth, top3 + picWidth);
+			dstRectPlay = new Rect(leftPlay, topPlay, leftPlay + this.picWidthForPlay,
+					topPlay + this.picWidthForPlay);
+			dstRectHelp = new Rect(leftHelp, topHelp,
+					leftHelp + picWidth, topHelp + picWidth);
+			dstRectSound = new Rect(leftSound, topSound, leftSound
+					+ picWidth, topSound + picWidth);
 			new MenuThread(this).start();
 			break;
 		}
