@@ -1396,7 +1396,7 @@ public class Component implements Serializable {
 					IOL_Component retIC = comp.returnICbyIndex(index);
 					if (retIC != null)
 						return retIC;
-					index -= comp.countSlots();
+					index -= comp.getNumDecentents() - 1;
 				}
 			}
 		}
@@ -1417,17 +1417,6 @@ public class Component implements Serializable {
 		
 		return num;
 		
-	}
-
-	private int countSlots() {
-		int num = 0;
-		if (lIOL_Component != null)
-			for (IOL_Component ic : lIOL_Component) {
-				num++;
-				if (ic.getComponent() != null)
-					num += ic.getComponent().countSlots();
-			}
-		return num;
 	}
 
 	public double assemblyCenterMaxSize(double[] center, List<CSG> lCSGmain) {
@@ -2636,7 +2625,7 @@ public class Component implements Serializable {
 				} else if (comp != null ) {	
 					if ( comp.delete(index) )
 						return true;
-					index -= comp.countSlots();
+					index -= comp.getNumDecentents() - 1;
 				} 					
 			}					
 		}	
@@ -2760,7 +2749,7 @@ public class Component implements Serializable {
 					Component compByIndex = comp.returnComponentByIndex(index);
 					if (compByIndex != null )
 						return compByIndex;
-					index -= comp.countSlots();
+					index -= comp.getNumDecentents() - 1;
 				}
 			}
 		} else {
@@ -2784,7 +2773,7 @@ public class Component implements Serializable {
 				} else if (comp != null) {
 					if (comp.setOCbyIndex(index, oc) )
 						return true;
-					index -= comp.countSlots();
+					index -= comp.getNumDecentents() - 1;
 				}
 			}
 		} else {
