@@ -19,8 +19,10 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -190,7 +192,18 @@ public class FileAli {
 	public static Component readAli(File file){
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			ObjectInputStream ois = new ObjectInputStream(fis) {
+				// Only the model's own classes, the java.lang and java.util types they hold, and
+				// arrays of these are read; any other class named in the file is refused.
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().replaceFirst("^\\[+L", "");
+					if (!name.matches("\\[+[ZBCSIJFD]|(com\\.obroza\\.amusingbrick0921|library|java\\.lang|java\\.util)\\..*")) {
+						throw new InvalidClassException(desc.getName(), "not a class of a saved model");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			Component comp = (Component)ois.readObject();
 			ois.close();
 			fis.close();				
