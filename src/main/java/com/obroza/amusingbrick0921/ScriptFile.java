@@ -145,7 +145,7 @@ public class ScriptFile{
 		
 		List<String> para = new ArrayList<String>();
 		para.add(comClipBoard.getlCSGs().get(0).getPrimeShape().getClass().getSimpleName());
-		para.add(removeMaterialName(null));
+		para.add(removeMaterialName(comClipBoard.getName()));
 		para.add(comClipBoard.getlMaterial().get(0).getKind());
 		para.add(comClipBoard.getlMaterial().get(0).getGenuineColor().getName());
 		EnumsMap.Units unitType = comClipBoard.getlCSGs().get(0).getPrimeShape().getUnitType();
