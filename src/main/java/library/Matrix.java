@@ -101,10 +101,10 @@ public class Matrix{
 		 // Math.cos of 90 degrees, for instance, gives about 6.1e-17 rather than 0.
 		 radCosSin[0] = Math.cos(Math.PI / 180 * deg);
 		 radCosSin[1] = Math.sin(Math.PI / 180 * deg);
-		 // The cast truncates the magnitude, and sign restores the direction. For -270, sine is -1
-		 // * -1 = 1, which matches sin(-270 degrees). Angles of 360 or more fall to the default
-		 // and keep the Math results.
-		 int adeg = (int)Math.abs(deg);
+		 // Only whole angles take exact values, and sign restores the direction. For -270, sine is
+		 // -1 * -1 = 1, which matches sin(-270 degrees). Fractional angles and angles of 360 or
+		 // more fall to the default and keep the Math results.
+		 int adeg = deg == Math.rint(deg) ? (int)Math.abs(deg) : -1;
 		 double sign = Math.signum(deg);
 		 
 		 switch(adeg)
@@ -323,8 +323,8 @@ public class Matrix{
 			  this.values[6] = -this.values[9];
    		   }		 
 		
-		  // Any axis value not handled here leaves the rotation part as identity, with only the
-		  // shift by -c1 applied.
+		  // Any axis value not handled here leaves the rotation part as identity, so points stay
+		  // where they are.
 		  if (axis == XYZ.Yaxis.ordinal())
 		  {   
 			  this.values[0] = this.values[10]  = radCosSin[0];
@@ -338,6 +338,11 @@ public class Matrix{
 			  this.values[1] = radCosSin[1];
 			  this.values[4] = -this.values[1];
 		  }
+
+		  // The shift row is rotated too and c1 added back, so points turn about c1 as in rotate2p.
+		  double[] shift = {values[12], values[13], values[14]};
+		  for (j = 0; j < 3; j++)
+			  this.values[12 + j] = c1[j] + shift[0] * values[j] + shift[1] * values[4 + j] + shift[2] * values[8 + j];
 	}
 	
 	// Rotation axis *********************************** 
