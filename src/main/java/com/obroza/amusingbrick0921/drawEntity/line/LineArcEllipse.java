@@ -207,13 +207,12 @@ public class LineArcEllipse extends LineClass {
 	}
 
 	public double[] getTangentByPoint(Point pt) {
-		double a = GltMath.gltGetVectorLength(aVector);
 		double b = GltMath.gltGetVectorLength(bVector);
-		// For a point on the ellipse c*c = a*a*cos²t + b*b*sin²t, so sqrt(1 - c*c/(a*a))/e equals
-		// |sin t|; e is 0 when both semi-axes have equal length.
-		double c = GltMath.gltGetLength(ptCenter.getCoord(), pt.getCoord());
-		double e = Math.sqrt(1 - (b * b) / (a * a));
-		double sin = Math.sqrt(1 - (c * c) / (a * a)) / e;
+		// For a point center + aVector*cos t + bVector*sin t, the offset along bVector is b*b*sin t,
+		// so this is |sin t| whichever semi-axis is longer, and for a circle too.
+		double[] c = new double[3];
+		GltMath.gltSubtractVectors(pt.getCoord(), ptCenter.getCoord(), c);
+		double sin = Math.min(1, Math.abs(GltMath.gltVectorDotProduct(c, bVector)) / (b * b));
 		double deg = Math.toDegrees(Math.asin(sin));
 		double u = (deg - startDeg) / (endDeg - startDeg);
 		return getTangentByU(u);
