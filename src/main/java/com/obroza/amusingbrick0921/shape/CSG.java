@@ -10,6 +10,7 @@ import com.obroza.amusingbrick0921.drawEntity.Surface;
 import com.obroza.amusingbrick0921.global.EnumsMap;
 import com.obroza.amusingbrick0921.shape.basic.Block;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -420,8 +421,12 @@ public class CSG extends Shape {
     @Override
     public void glDraw(GL10 gl, EColor color, boolean isComPicked, int iFacePicked) {
         primeShape.glDraw(gl, color, isComPicked, iFacePicked);
-        for(Shape shape : lCuts) {
-            shape.glDraw(gl, color, isComPicked, iFacePicked);
+        for(int i = 0; i < lCuts.size(); i++) {
+            // Each cut is drawn placed by its OL, as AllFaces places it.
+            gl.glPushMatrix();
+            gl.glMultMatrixf(FloatBuffer.wrap(lOLs.get(i).transform().getMf()));
+            lCuts.get(i).glDraw(gl, color, isComPicked, iFacePicked);
+            gl.glPopMatrix();
         }
     }
 
