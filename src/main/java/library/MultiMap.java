@@ -155,8 +155,10 @@ public class MultiMap<TKey,UValue> implements Map<TKey,List<UValue>> {
 
 	@Override
 	public boolean containsValue(Object value) {
-		// The cast is unchecked. An object of any type can be passed, and it matches only when it
-		// is the very same instance.
+		// A value list that equals one stored in the map matches, as Map asks. Otherwise the cast
+		// is unchecked: an object of any type can be passed, and it matches only when it is the
+		// very same instance as an element of a stored list.
+		if (map.containsValue(value)) return true;
 		UValue item = (UValue) value;
     	if(item == null)return false;
     	// identity comparison
