@@ -38,8 +38,7 @@ public class EntityState {
     private int numIndices;
     private int numVertices;
     /**
-     * -1 means no world matrix is set, and DrawIndexedPrimitive then resets the projection matrix
-     * to identity.
+     * -1 means no world matrix is set, and DrawIndexedPrimitive then draws without one.
      */
     private int worldIndex = -1;
     private int textureId;
@@ -95,12 +94,12 @@ public class EntityState {
     public void DrawIndexedPrimitive(GL10 gl, List<Matrix> lWorld)
     {
 
-        // Identity is loaded only when worldIndex is -1. Otherwise the current projection matrix
-        // is kept.
-        gl.glMatrixMode(GL10.GL_PROJECTION);//To reset each face draw to avoid accumulation of lWorld
-        if (worldIndex == -1){
+        // The world matrix at worldIndex places the entity; -1 draws it with the model view as it is.
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glPushMatrix();//Popped after each draw to avoid accumulation of lWorld
+        if (worldIndex != -1){
 
-            gl.glLoadIdentity();
+            gl.glMultMatrixf(FloatBuffer.wrap(lWorld.get(worldIndex).getMf()));
 
         }
 
@@ -133,6 +132,7 @@ public class EntityState {
         gl.glDrawElements(getGL10PrimitiveType(primitiveType), numIndices, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
         gl.glDisableClientState(GL11.GL_NORMAL_ARRAY);
         gl.glDisableClientState(GL11.GL_VERTEX_ARRAY);
+        gl.glPopMatrix();
     }
     /**
      * Builds a one-vertex GL_POINTS entity at the first three values of cMarkU, which must have at
