@@ -2374,7 +2374,7 @@ public class Component implements Serializable {
 				if (index == 0) {
 					if ( comp !=null) {
 						OL givingOL =comp.getGivingOLbyIndex(lCSGmain);
-								givingOL.transformReverse().Multiply( world);
+								accetShiftWorld.setM(givingOL.transformReverse().Multiply( world).getM());
 					}
 					return true;
 				} else if (comp != null ) {	
@@ -2414,6 +2414,7 @@ public class Component implements Serializable {
 				
 				
 				if (index == 0) {
+					worldCopy.setM(world2.getM());
 					return true;
 				} else if (comp != null ) {	
 					OL givingOL =comp.getGivingOLbyIndex(lCSGmain);
@@ -2454,7 +2455,7 @@ public class Component implements Serializable {
 				if (index == 0) {
 					OL olShift = new OL(EnumsMap.OLs.Accept);
 					olShift.shiftShift(ol.getShift());
-					olShift.transform().Multiply( world);
+					worldCopy.setM(olShift.transform().Multiply( world).getM());
 					return true;
 				} else if (comp != null ) {	
 					OL givingOL =comp.getGivingOLbyIndex(lCSGmain);
